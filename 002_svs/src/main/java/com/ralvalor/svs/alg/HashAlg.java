@@ -1,0 +1,45 @@
+package com.ralvalor.svs.alg;
+
+public enum HashAlg {
+    SM3(0x1L),
+    SHA1(0x2L),
+    SHA256(0x4L),
+    SHA224(0x8L),
+    SHA384(0xBL),
+    SHA512(0xCL),
+    MD5(0xEL)
+
+    ;
+
+    long algId;
+
+    HashAlg(long algId) {
+        this.algId = algId;
+    }
+
+    public long getAlgId() {
+        return algId;
+    }
+
+    /**
+     * Returns null for unmatched IDs, including 0, which Session reports when no hash algorithm is
+     * set.
+     */
+    public static HashAlg find(long algId) {
+        for (HashAlg sign : HashAlg.values()) {
+            if (sign.getAlgId() == algId) {
+                return sign;
+            }
+        }
+        return null;
+    }
+
+    public static boolean matchedHashAlg(long algId) {
+        if (find(algId) != null) {
+            return true;
+        }
+        return false;
+    }
+
+
+}

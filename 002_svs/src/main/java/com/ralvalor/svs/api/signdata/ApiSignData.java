@@ -1,0 +1,112 @@
+package com.ralvalor.svs.api.signdata;
+
+import com.ralvalor.svs.Session;
+import com.ralvalor.svs.alg.SignAlg;
+import com.ralvalor.svs.api.BaseSignDataApi;
+import com.ralvalor.svs.execption.SOR_ParameterNotSupportedException;
+import com.ralvalor.svs.execption.ServiceException;
+import com.ralvalor.svs.protocol.signdata.response.SignDataFinalResponse;
+import com.ralvalor.svs.utils.Base64Utils;
+import com.ralvalor.svs.utils.CertUtils;
+import com.ralvalor.svs.utils.EmptyUtils;
+
+public class ApiSignData extends BaseSignDataApi {
+
+    Session session;
+
+
+    /**
+     * 签名算法由session决定
+     * @param sof
+     * @throws SOR_ParameterNotSupportedException
+     */
+    public ApiSignData(Session sof) throws Exception {
+        this.session = sof;
+        if(EmptyUtils.isEmpty(sof.getAppName())){
+            throw new SOR_ParameterNotSupportedException("SOF_signData:appName is null");
+        }
+        // The session must already carry a supported sign algorithm.
+        if (!SignAlg.matchSignAlg(sof.getSignAlg())) {
+            throw new SOR_ParameterNotSupportedException("SOF_signData:sign alg is not support,please set signAlg for session");
+        }
+        // The certificate type and the session algorithm must agree. An SM2 certificate needs an
+        // SM2 algorithm, and any other certificate needs a non-SM2 algorithm.
+        boolean isCertSM2 = CertUtils.isSm2(sof.getSignCert());
+        boolean isSignAlgSM2 = SignAlg.matchSm2Alg(sof.getSignAlg());
+        if (isCertSM2) {
+            if (!isSignAlgSM2) {
+                throw new SOR_ParameterNotSupportedException("SOF_signData: sign alg and cert do not match, cert is sm2,sign alg is not sm2");
+            }
+        } else {
+            if (isSignAlgSM2) {
+                throw new SOR_ParameterNotSupportedException("SOF_signData: sign alg and cert do not match, cert is rsa,sign alg is not rsa");
+            }
+        }
+    }
+
+    @Override
+    public String execute(byte[] ... inDatas) throws Exception {
+        nullPointerIntercept(inDatas);
+        byte[] inData = inDatas[0];
+        // Input longer than MAX_ENC_BUFFER is signed in chunks; anything shorter is sent as one
+        // request.
+        if (inData.length > MAX_ENC_BUFFER) {
+                return Base64Utils.encode(signedDataMulti(this.session,inData));
+            }else{
+                byte[] signedDataSingle = singleSignedData(this.session, inData);
+                return Base64Utils.encode(signedDataSingle);
+            }
+    }
+
+    protected byte[] signedDataMulti(Session sof, byte[] inData) throws Exception {
+        SignDataFinalResponse response;
+        int totalLength  = inData.length;
+        int available = totalLength;
+        byte[] buffer =null;
+
+        // The same 32-byte array is passed to every update and to the final call.
+        byte[] hash = new byte[32];
+        int loop = 0;
+
+        // sign in 4096-byte chunks: first chunk inits, later chunks update, last one finalizes
+        while (available >= 4096) {
+            buffer = new byte[4096];
+            System.arraycopy(inData, loop*4096, buffer, 0, 4096);
+            if (0 == loop) {
+                signedDataInit(sof, buffer);
+            } else {
+                signedDataUpdate(sof, buffer, hash);
+            }
+            // Finalising here when exactly 4096 bytes remain avoids an empty trailing chunk. For
+            // 8192 bytes that gives init, update, final; for 10000 bytes it gives init, update,
+            // then 1808 bytes sent below.
+            if (available <= 4096) {
+                response = signedDataFinal(sof, hash);
+                if (response != null && response.isSuccess()) {
+                    return response.getSignature().getOctets();
+                } else {
+                    throw new ServiceException("SOF_signData : final--- service internal error");
+                }
+            }
+            available -= 4096;
+            loop++;
+        }
+
+        buffer = new byte[available];
+        System.arraycopy(inData, loop*4096, buffer, 0, available);
+        // loop is 0 only when the input was shorter than 4096 bytes, so the remainder is the sole
+        // chunk and must open the session.
+        if (loop == 0) {
+            signedDataInit(sof, buffer);
+        } else {
+            signedDataUpdate(sof, buffer, hash);
+        }
+        response = signedDataFinal(sof, hash);
+        if (response != null&& response.isSuccess()) {
+            return response.getSignature().getOctets();
+        } else {
+            throw new ServiceException("SOF_signData : final--- service internal error");
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.ralvalor.svs.bean.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+
+/**
+ * Carries only a status integer, encoded as a one-element SEQUENCE.
+ */
+public class VerifySignDataFinalResp extends ASN1Object {
+
+	private ASN1Integer respValue;
+
+	public VerifySignDataFinalResp() {
+	}
+
+	/**
+	 * The input must encode as a tagged object, or the cast throws.
+	 */
+	public VerifySignDataFinalResp(ASN1Encodable asn1Encodable) throws Exception {
+		DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
+		// The INTEGER may appear bare or as element 0 of a SEQUENCE. Any further elements are
+		// ignored.
+		if (tags.getObject() instanceof ASN1Integer) {
+            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+		} else {
+            ASN1Sequence seq = (ASN1Sequence) tags.getObject();
+            this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+		}
+	}
+
+	@Override
+	public ASN1Primitive toASN1Primitive() {
+
+		// The output is always a SEQUENCE, even when the parsed input carried a bare INTEGER.
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		v.add(respValue);
+
+		return new DERSequence(v);
+	}
+
+	public ASN1Integer getRespValue() {
+		return respValue;
+	}
+
+	public void setRespValue(ASN1Integer respValue) {
+		this.respValue = respValue;
+	}
+
+}

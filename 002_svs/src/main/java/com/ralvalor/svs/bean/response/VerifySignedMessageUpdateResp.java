@@ -1,0 +1,67 @@
+package com.ralvalor.svs.bean.response;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+
+/**
+ * signedMessage验签返回值.
+ */
+public class VerifySignedMessageUpdateResp extends ASN1Object {
+    private ASN1Integer respValue;
+	
+	private DERUTF8String hashValue;
+
+	public VerifySignedMessageUpdateResp() {
+		
+	}
+
+	/**
+	 * Expects a tagged object holding either a bare INTEGER or a SEQUENCE whose first element is
+	 * the INTEGER. Any other shape throws ClassCastException. Only respValue is read here;
+	 * hashValue comes from the setter.
+	 */
+	public VerifySignedMessageUpdateResp(ASN1Encodable obj) throws Exception {
+		DERTaggedObject obj1 = (DERTaggedObject) obj.toASN1Primitive();
+		if(obj1.getObject() instanceof ASN1Integer){
+        	respValue = ASN1Integer.getInstance(obj1.getObjectParser(0, true));
+		}else{
+	        ASN1Sequence obj2 = (ASN1Sequence) obj1.getObject();
+	        respValue = ASN1Integer.getInstance(obj2.getObjectAt(0));
+		}
+	}
+
+	@Override
+	public ASN1Primitive toASN1Primitive() {
+		ASN1EncodableVector v = new ASN1EncodableVector( );
+		
+		// Element order is fixed: respValue, then hashValue as UTF8String, with no outer tag.
+		v.add(respValue);
+		v.add(hashValue);
+		
+		return new DERSequence(v);
+	}
+	
+	public ASN1Integer getRespValue() {
+		return respValue;
+	}
+
+	public void setRespValue(ASN1Integer respValue) {
+		this.respValue = respValue;
+	}
+
+	public DERUTF8String getHashValue() {
+		return hashValue;
+	}
+
+	public void setHashValue(DERUTF8String hashValue) {
+		this.hashValue = hashValue;
+	}
+
+}
