@@ -56,7 +56,7 @@ public class Session {
     }
 
     public int getTimeOut() {
-        return applicationConfig.getTimeOut();
+        return applicationConfig.getConnTimeOut();
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.ralvalor.svs.test;
 
 import com.ralvalor.svs.SvsApi;
-import com.ralvalor.svs.SvsSofInstance;
-import com.ralvalor.svs.bean.common.Base64Utils;
-import com.ralvalor.svs.bean.common.ConvertPublicKeyFrombyte;
+import com.ralvalor.svs.RealApi;
 import com.ralvalor.svs.bean.common.SvsOidEnum;
+import com.ralvalor.svs.utils.Base64Utils;
+import com.ralvalor.svs.utils.CertUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -52,7 +52,7 @@ public class SvsApiTest {
 		}
 		try {
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
-			X509Certificate x509Certificate = ConvertPublicKeyFrombyte.readCertificateFromCerInputStream(in);
+			X509Certificate x509Certificate = CertUtils.convert2Certificate(new File(path));
 			return  x509Certificate;
 		}catch (Exception e){
 		}
@@ -116,7 +116,7 @@ public class SvsApiTest {
 		}
 	}
 	
-	private static void signVerifyData(String policyName,SvsSofInstance sof){
+	private static void signVerifyData(String policyName,RealApi sof){
 		boolean b = false;
 		try{
 			for(long signMethod:rsasignMethods){
@@ -126,11 +126,11 @@ public class SvsApiTest {
 					signMethod = SvsOidEnum.SM3_SM2;
 				}
 				sof.SOF_setSignMethod(signMethod);
-		        String sign = sof.SOF_SignData(inData.getBytes());
+		        String sign = sof.SOF_signData(inData.getBytes());
 		        System.out.println(ltoS(signMethod)+" 数字签名值：" + sign);
 		        // Verifies against the server's own certificate, so signing and verifying use one
 		        // key pair.
-		        b = sof.SOF_VerifySignedData(sof.SOF_getServerCertificate(), inData, sign);
+		        b = sof.SOF_verifySignedData(sof.SOF_getServerCertificate(), inData, sign);
 		    	System.out.println(ltoS(signMethod)+" 验证数字签名结果 : " + b);  
 				}
 			}catch(Exception e){
@@ -139,7 +139,7 @@ public class SvsApiTest {
 		
 	}
 	
-	private static void signVerifyFile(String policyName,SvsSofInstance sof){
+	private static void signVerifyFile(String policyName,RealApi sof){
 		boolean b = false;
 		try{
 			for(long signMethod:rsasignMethods){
@@ -149,7 +149,7 @@ public class SvsApiTest {
 				sof.SOF_setSignMethod(signMethod);
 		        String fileSigned = sof.SOF_signFile(signFile);
 		        System.out.println(ltoS(signMethod)+" 文件签名值：" + fileSigned);
-		        b = sof.SOF_VerifySignedFile(sof.SOF_getServerCertificate(), signFile, fileSigned);
+		        b = sof.SOF_verifySignedFile(sof.SOF_getServerCertificate(), signFile, fileSigned);
 		    	System.out.println(ltoS(signMethod)+" 验证文件签名结果 : " + b);
 			}
 			}catch(Exception e){
@@ -157,7 +157,7 @@ public class SvsApiTest {
 			}
 	}
 	
-	private static void signVerifyMessage(String policyName,SvsSofInstance sof){
+	private static void signVerifyMessage(String policyName,RealApi sof){
 		boolean b = false;
 		try{
 			for(long signMethod:rsasignMethods){	
@@ -176,7 +176,7 @@ public class SvsApiTest {
 			}
 	}
 	
-	private static void signVerifyMessageDetach(String policyName,SvsSofInstance sof){
+	private static void signVerifyMessageDetach(String policyName,RealApi sof){
 		boolean b = false;
 		try{
 			for(long signMethod:rsasignMethods){
@@ -204,7 +204,7 @@ public class SvsApiTest {
 				String policyName = "rsa1024";
 				System.err.println("================================"+policyName+"================================");
 				// Only the rsa1024 policy is exercised in this run.
-				SvsSofInstance sof = SvsApi.SOF_getInstance(policyName);
+				RealApi sof = SvsApi.SOF_getInstance(policyName);
 				// Asks the service for 1024 random bytes.
 				System.out.println(sof.SOF_genRandom((short)1024));
 				signVerifyData(policyName,sof);

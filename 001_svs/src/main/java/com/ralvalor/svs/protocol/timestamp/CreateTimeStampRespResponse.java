@@ -9,6 +9,14 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERTaggedObject;
 
+/**
+ * TSCreateResp:= SeserNo INTEGER
+ *
+ *  UDS_TSResp := SEQ{
+ *		TSRespValue int
+ *		UDS_TSResp PbOctetString
+ *   }
+ */
 public class CreateTimeStampRespResponse {
 	private ASN1Integer respValue;
 

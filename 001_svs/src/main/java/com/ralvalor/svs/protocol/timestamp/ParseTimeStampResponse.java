@@ -13,6 +13,15 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 
+/**
+ *
+ * PTRes::= SEQUENCE
+ * {
+ * 应答值         导入签名
+ *  INTEGER --------------- OCTET STRING
+ *  }
+ *
+ */
 public class ParseTimeStampResponse extends ASN1Object {
 	private ASN1Integer respValue;
 

@@ -33,7 +33,7 @@ public class SessionApi extends BaseExternalApi<String, Session> {
             // The port must lie in 1..MAX_PORT_NUM.
             if (ApiUtils.isNumeric(configItem.getServerPort() + "") && configItem.getServerPort() > 0 && configItem.getServerPort() <= MAX_PORT_NUM) {
                 try{
-                    Socket socket = SocketFactory.getSocketConnection(configItem.getServerIp(), configItem.getServerPort(), configItem.getReadTimeOut(), configItem.getTimeOut());
+                    Socket socket = SocketFactory.getSocketConnection(configItem.getServerIp(), configItem.getServerPort(), configItem.getReadTimeOut(), configItem.getConnTimeOut());
                     if (socket != null) {
                         return new Session(configItem, socket);
                     } else {
