@@ -14,9 +14,9 @@ import java.security.cert.Certificate;
  */
 public class ApiGetServerCertificateByUsage extends BaseExternalApi<Short, String> {
 
-    public static final short ENCRYPT = 1;
+    public static final short ENCRYPT = 2;
 
-    public static final short SIGNATURE = 2;
+    public static final short SIGNATURE = 1;
 
     Session session;
     public ApiGetServerCertificateByUsage(Session session){
@@ -43,7 +43,7 @@ public class ApiGetServerCertificateByUsage extends BaseExternalApi<Short, Strin
 
             retString = Base64Utils.encode(sign.getEncoded());
         }else{
-            // Any value other than ENCRYPT (1) or SIGNATURE (2) ends up here.
+            // Any value other than SIGNATURE (1) or ENCRYPT (2) ends up here.
             throw new SOR_ParameterNotSupportedException("the param of short type is not support");
         }
 

@@ -14,6 +14,7 @@ import com.ralvalor.svs.utils.FileUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 /**
  * @title: File签名实现 <br>
@@ -54,9 +55,9 @@ public class ApiSignFile extends BaseSignDataApi {
                 readLength = bis.read(buffer, 0, buffer.length);
                 if (readLength != -1) {
                     if (packNum == 0) {
-                        this.signedDataInit(session, buffer);
+                        this.signedDataInit(session, Arrays.copyOf(buffer, readLength));
                     } else {
-                        this.signedDataUpdate(session, buffer, hash);
+                        this.signedDataUpdate(session, Arrays.copyOf(buffer, readLength), hash);
                     }
                 } else {
                     // End of stream triggers the final request. For an empty file, the first read

@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 public class ApiVerifySignedFile extends BaseVerifySignDataApi {
 
@@ -74,12 +75,12 @@ public class ApiVerifySignedFile extends BaseVerifySignDataApi {
                 readLength = bis.read(buffer, 0, buffer.length);
                 if (readLength != -1) {
                     if (packNum == 0) {
-                        VerifySignDataInitResponse verifySignDataInitResponse = this.verifySignedDataInit(session, x509Cert, buffer);
+                        VerifySignDataInitResponse verifySignDataInitResponse = this.verifySignedDataInit(session, x509Cert, Arrays.copyOf(buffer, readLength));
                         if (verifySignDataInitResponse == null || !verifySignDataInitResponse.isSuccess()) {
                             throw new ServiceException("SOF_verifySignedFile : init--- service internal error");
                         }
                     } else {
-                        VerifySignDataUpdateResponse verifySignDataUpdateResponse = this.verifySignedDataUpdate(session, buffer, hash);
+                        VerifySignDataUpdateResponse verifySignDataUpdateResponse = this.verifySignedDataUpdate(session, Arrays.copyOf(buffer, readLength), hash);
                         if (verifySignDataUpdateResponse == null || !verifySignDataUpdateResponse.isSuccess()) {
                             throw new ServiceException("SOF_verifySignedFile : update--- service internal error");
                         }
