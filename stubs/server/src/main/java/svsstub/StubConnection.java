@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -24,8 +25,12 @@ import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.tsp.TimeStampReq;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
@@ -33,18 +38,20 @@ import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 public class StubConnection implements Runnable {
 
     // ErrorBundle codes
-    static final int SIGN_METHOD = 0x04000004, KEY_INDEX = 0x04000005, KEY_VALUE = 0x04000006,
+    static final int CERT_INFO_TYPE = 0x04000002, CERT_INFO_NOT_EXIST = 0x04000016, SIGN_METHOD = 0x04000004, KEY_INDEX = 0x04000005, KEY_VALUE = 0x04000006,
             CERT_DECODE = 0x04000008, EXPIRED = 0x04000009, NOT_YET_VALID = 0x0400000A,
-            INVALID_SIGNATURE = 0x0400000C, SYSTEM_FAILURE = 0x0400000E, INVALID_ARGUMENT = 0x0400000F,
+            INVALID_SIGNATURE = 0x0400000C, DECRYPT_FAILED = 0x0400000D, TS_INVALID_SIGNATURE = 0x04000019, SYSTEM_FAILURE = 0x0400000E, INVALID_ARGUMENT = 0x0400000F,
             CALL_SEQUENCE = 0x04000011, APP_NOT_EXIST = 0x04000014, NO_ROOT = 0x04000020;
 
-    /** A request the server refuses, with its ErrorBundle code. */
+    /** A request the server refuses, with its ErrorBundle code and any fields that follow it. */
     static class Refused extends Exception {
         final int code;
+        final ASN1Encodable[] fields;
 
-        Refused(int code) {
+        Refused(int code, ASN1Encodable... fields) {
             super(Integer.toHexString(code));
             this.code = code;
+            this.fields = fields;
         }
     }
 
@@ -56,6 +63,14 @@ public class StubConnection implements Runnable {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
     }
 
+    /** A session key of ENCRYPT/DECRYPT_DATA_REQ_INIT, with its cipher and the IV it began with. */
+    private static class SymKey {
+        int alg;
+        byte[] key;
+        byte[] iv;
+        BufferedBlockCipher cipher;
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final StubCa ca;
@@ -65,6 +80,8 @@ public class StubConnection implements Runnable {
     private final Map<Integer, MultiPart> runs = new HashMap<>();
     private final Map<Integer, Digest> hashes = new HashMap<>();
     private int nextHashId = 1;
+    private final Map<Integer, SymKey> symKeys = new HashMap<>();
+    private int nextSymKeyId = 1;
 
     StubConnection(StubCa ca, Socket socket) {
         this.ca = ca;
@@ -84,9 +101,9 @@ public class StubConnection implements Runnable {
                 try {
                     ASN1Sequence body = ASN1Sequence.getInstance((ASN1TaggedObject) frame.getObjectAt(2), false);
                     ASN1Encodable[] fields = handle(type, body);
-                    reply = fields == null ? new ASN1Integer(0) : success(fields);
+                    reply = fields == null ? new ASN1Integer(0) : reply(0, fields);
                 } catch (Refused refused) {
-                    reply = new ASN1Integer(refused.code);
+                    reply = refused.fields.length == 0 ? new ASN1Integer(refused.code) : reply(refused.code, refused.fields);
                 } catch (Exception e) {
                     reply = new ASN1Integer(INVALID_ARGUMENT);
                 }
@@ -98,9 +115,9 @@ public class StubConnection implements Runnable {
         }
     }
 
-    private static ASN1Encodable success(ASN1Encodable[] fields) {
+    private static ASN1Encodable reply(int code, ASN1Encodable[] fields) {
         ASN1EncodableVector vector = new ASN1EncodableVector();
-        vector.add(new ASN1Integer(0));
+        vector.add(new ASN1Integer(code));
         for (ASN1Encodable field : fields) {
             vector.add(field);
         }
@@ -112,6 +129,20 @@ public class StubConnection implements Runnable {
      */
     private ASN1Encodable[] handle(int type, ASN1Sequence body) throws Exception {
         switch (type) {
+            case 1: { // PARSE_CERT: infoType, cert
+                ASN1Encodable info = StubMessages.certInfo(Certificate.getInstance(body.getObjectAt(1)), intOf(body.getObjectAt(0)));
+                if (info == null) {
+                    throw new Refused(CERT_INFO_NOT_EXIST);
+                }
+                return new ASN1Encodable[]{new DEROctetString(info.toASN1Primitive().getEncoded(ASN1Encoding.DER))};
+            }
+            case 2: { // VALIDATE_CERT: cert, ocsp; with ocsp the state is 0 good (nothing is revoked here)
+                int state = StubCrypto.certState(ca, Certificate.getInstance(body.getObjectAt(0)));
+                if (state != 0) {
+                    throw new Refused(state, new ASN1Integer(state));
+                }
+                return new ASN1Encodable[]{new ASN1Integer(0)};
+            }
             case 3: { // SIGN_DATA: signMethod, keyIndex, keyValue, inDataLen, inData
                 StubCa.App app = keyOwner(body.getObjectAt(1), body.getObjectAt(2));
                 return new ASN1Encodable[]{new DEROctetString(sign(longOf(body.getObjectAt(0)), app,
@@ -137,13 +168,36 @@ public class StubConnection implements Runnable {
             case 6: case 9: case 14: case 17: // ..._UPDATE: signMethod, hashValueLen, hashValue, inDataLen, inData
                 run(type - 1).data.write(octets(body.getObjectAt(4)));
                 return new ASN1Encodable[0];
-            case 7: { // SIGN_DATA_FINAL: signMethod, keyIndex, keyValue, hashValueLen, hashValue
+            case 7: case 15: { // SIGN_DATA_FINAL, SIGN_MESSAGE_FINAL: signMethod, keyIndex, keyValue, hashValueLen, hashValue
                 MultiPart run = finish(type - 2);
                 StubCa.App app = keyOwner(body.getObjectAt(1), body.getObjectAt(2));
                 if (!run.key.equals(SubjectPublicKeyInfo.getInstance(app.signKeys.getPublic().getEncoded()))) {
                     throw new Refused(KEY_INDEX);
                 }
-                return new ASN1Encodable[]{new DEROctetString(sign(run.method, app, run.id, run.data.toByteArray()))};
+                byte[] signature = sign(run.method, app, run.id, run.data.toByteArray());
+                return new ASN1Encodable[]{new DEROctetString(type == 7 ? signature
+                        : StubMessages.signedMessage(run.method, app.signCert, null, signature))};
+            }
+            case 11: { // SIGN_MESSAGE: signMethod, keyIndex, keyValue, inDataLen, inData, hashFlag, [0]..[3]
+                StubCa.App app = keyOwner(body.getObjectAt(1), body.getObjectAt(2));
+                long method = longOf(body.getObjectAt(0));
+                byte[] data = octets(body.getObjectAt(4));
+                byte[] signature = sign(method, app, StubCrypto.DEFAULT_ID, data);
+                return new ASN1Encodable[]{new DEROctetString(StubMessages.signedMessage(method, app.signCert, data, signature))};
+            }
+            case 12: { // VERIFY_SIGNED_MESSAGE: inDataLen, inData, signedMessage, hashFlag, [0]..[3]
+                SignedData signedData = StubMessages.signedData(octets(body.getObjectAt(2)));
+                AsymmetricKeyParameter key = StubCrypto.publicKey(
+                        Certificate.getInstance(signedData.getCertificates().getObjectAt(0)).getSubjectPublicKeyInfo());
+                byte[] signature = StubMessages.signature(signedData);
+                verify(StubCrypto.methodOf(key, signature), key, StubCrypto.DEFAULT_ID, octets(body.getObjectAt(1)), signature);
+                return new ASN1Encodable[0];
+            }
+            case 18: { // VERIFY_SIGNED_MESSAGE_FINAL: signMethod, [0] type, [1] cert, certSN, hashValueLen, hashValue, signature
+                MultiPart run = finish(type - 2);
+                verify(run.method, StubCrypto.publicKey(run.key), run.id, run.data.toByteArray(),
+                        StubMessages.signature(StubMessages.signedData(octets(body.getObjectAt(6)))));
+                return new ASN1Encodable[0];
             }
             case 10: { // VERIFY_SIGNED_DATA_FINAL: signMethod, [0] type, [1] cert, certSN, hashValueLen, hashValue, signature, verifyLevel
                 MultiPart run = finish(type - 2);
@@ -171,6 +225,83 @@ public class StubConnection implements Runnable {
                 byte[] random = new byte[length];
                 RANDOM.nextBytes(random);
                 return new ASN1Encodable[]{new DEROctetString(random)};
+            }
+            case 24: { // CREATE_TIMESTAMP_RESP_REQ: tsReq, signAlg, keyIndex, keyBits, keyValue
+                StubCa.App app = keyOwner(body.getObjectAt(2), body.getObjectAt(4));
+                long method = longOf(body.getObjectAt(1));
+                checkMethod(method, app);
+                return new ASN1Encodable[]{new DEROctetString(StubEnvelopes.timeStamp(
+                        TimeStampReq.getInstance(octets(body.getObjectAt(0))), method, app))};
+            }
+            case 25: { // VERIFY_TIMESTAMP_REQ: tsResp, signAlg, verifyLevel, signCert OPTIONAL
+                SignedData token = SignedData.getInstance(TimeStampResp.getInstance(octets(body.getObjectAt(0)))
+                        .getTimeStampToken().getContent());
+                Certificate cert = Certificate.getInstance(token.getCertificates() != null && token.getCertificates().size() > 0
+                        ? token.getCertificates().getObjectAt(0) : body.getObjectAt(3));
+                AsymmetricKeyParameter key = StubCrypto.publicKey(cert.getSubjectPublicKeyInfo());
+                byte[] signature = StubMessages.signature(token);
+                if (!StubCrypto.verify(StubCrypto.methodOf(key, signature), key, StubCrypto.DEFAULT_ID,
+                        octets(token.getEncapContentInfo().getContent()), signature)) {
+                    throw new Refused(TS_INVALID_SIGNATURE);
+                }
+                checkCert(cert, intOf(body.getObjectAt(2)));
+                return new ASN1Encodable[0];
+            }
+            case 26: { // ENCRYPT_DATA_REQ_INIT: encPubkey, pubkeyType, symAlgo, paddingType
+                SymKey symKey = newSymKey(intOf(body.getObjectAt(2)), null, true);
+                int id = nextSymKeyId++;
+                symKeys.put(id, symKey);
+                return withIv(symKey, symKey.iv, new DERTaggedObject(true, 0, new DEROctetString(StubEnvelopes.wrap(
+                        StubCrypto.publicKey(SubjectPublicKeyInfo.getInstance(body.getObjectAt(0))), symKey.key))), keyId(1, id));
+            }
+            case 27: { // ENCRYPT_DATA_REQ_UPDATE: symKeyID, plaintext, iv OPTIONAL
+                SymKey symKey = symKey(body, false);
+                byte[] out = StubEnvelopes.process(symKey.cipher, octets(body.getObjectAt(1)), false);
+                return withIv(symKey, lastBlock(out, symKey.iv), new DERTaggedObject(true, 0, new DEROctetString(out)));
+            }
+            case 28: { // ENCRYPT_DATA_REQ_FINAL: symKeyID, [0] plaintext, [1] iv OPTIONAL
+                SymKey symKey = symKey(body, true);
+                byte[] out = StubEnvelopes.process(symKey.cipher,
+                        ASN1OctetString.getInstance((ASN1TaggedObject) body.getObjectAt(1), false).getOctets(), true);
+                return new ASN1Encodable[]{new DERTaggedObject(true, 0, new DEROctetString(out))};
+            }
+            case 29: { // DECRYPT_DATA_REQ_INIT: keyIndex, keyValue, encKey, encAlg, paddingType, iv OPTIONAL
+                StubCa.App app = keyOwner(body.getObjectAt(0), body.getObjectAt(1));
+                byte[] key = StubEnvelopes.unwrap(StubCrypto.privateKey(app.encKeys.getPrivate()), octets(body.getObjectAt(2)));
+                SymKey symKey = new SymKey();
+                symKey.alg = intOf(body.getObjectAt(3));
+                symKey.key = key;
+                symKey.iv = body.size() > 5 ? octets(body.getObjectAt(5)) : null;
+                symKey.cipher = StubEnvelopes.cipher(symKey.alg, key, symKey.iv, false);
+                int id = nextSymKeyId++;
+                symKeys.put(id, symKey);
+                return new ASN1Encodable[]{keyId(0, id)};
+            }
+            case 30: { // DECRYPT_DATA_REQ_UPDATE: keyID, cipherText, iv OPTIONAL
+                SymKey symKey = symKey(body, false);
+                byte[] cipherText = octets(body.getObjectAt(1));
+                // the client sends 4112-byte parts: a shorter one is the last, whose padding goes
+                boolean last = cipherText.length < 4112;
+                byte[] out = StubEnvelopes.process(symKey.cipher, cipherText, last);
+                return withIv(symKey, lastBlock(cipherText, symKey.iv), new DERTaggedObject(true, 0, new DEROctetString(out)));
+            }
+            case 31: // DECRYPT_DATA_REQ_FINAL: keyID
+                symKey(body, true);
+                return null;
+            case 32: { // SINGLE_ENCRYPT_DATA_REQ: encPubkey, pubkeyType, symAlgo, data, paddingType, iv
+                SymKey symKey = newSymKey(intOf(body.getObjectAt(2)), octets(body.getObjectAt(5)), true);
+                byte[] out = StubEnvelopes.process(symKey.cipher, octets(body.getObjectAt(3)), true);
+                return withIv(symKey, symKey.iv, new DERTaggedObject(true, 0, new DEROctetString(out)),
+                        new DERTaggedObject(true, 1, new DEROctetString(StubEnvelopes.wrap(
+                                StubCrypto.publicKey(SubjectPublicKeyInfo.getInstance(body.getObjectAt(0))), symKey.key))));
+            }
+            case 33: { // SINGLE_DECRYPT_DATA_REQ: keyIndex, passWord, symAlgo, symKey, cipherText, paddingType, iv
+                StubCa.App app = keyOwner(body.getObjectAt(0), body.getObjectAt(1));
+                byte[] key = StubEnvelopes.unwrap(StubCrypto.privateKey(app.encKeys.getPrivate()), octets(body.getObjectAt(3)));
+                byte[] iv = body.size() > 6 ? octets(body.getObjectAt(6)) : new byte[0];
+                byte[] out = StubEnvelopes.process(StubEnvelopes.cipher(intOf(body.getObjectAt(2)), key,
+                        iv.length == 0 ? null : iv, false), octets(body.getObjectAt(4)), true);
+                return new ASN1Encodable[]{new DERTaggedObject(true, 0, new DEROctetString(out))};
             }
             case 34: { // HASH_INIT_REQ: hashAlg, [0] signerPublicKey, [1] signerID
                 Digest digest = StubCrypto.digest(longOf(body.getObjectAt(0)));
@@ -215,11 +346,54 @@ public class StubConnection implements Runnable {
     }
 
     private static byte[] sign(long method, StubCa.App app, byte[] id, byte[] data) throws Exception {
-        AsymmetricKeyParameter key = StubCrypto.privateKey(app.signKeys.getPrivate());
-        if (StubCrypto.signer(method, key, true, id) == null) {
+        checkMethod(method, app);
+        return StubCrypto.sign(method, StubCrypto.privateKey(app.signKeys.getPrivate()), id, data);
+    }
+
+    /** Refuses a sign method that does not fit the application's key. */
+    private static void checkMethod(long method, StubCa.App app) throws Exception {
+        if (StubCrypto.signer(method, StubCrypto.privateKey(app.signKeys.getPrivate()), true, StubCrypto.DEFAULT_ID) == null) {
             throw new Refused(SIGN_METHOD);
         }
-        return StubCrypto.sign(method, key, id, data);
+    }
+
+    /** A new random session key for alg, with iv (or a random one) for the modes that take one. */
+    private static SymKey newSymKey(int alg, byte[] iv, boolean forEncryption) throws Refused {
+        SymKey symKey = new SymKey();
+        symKey.alg = alg;
+        symKey.key = StubEnvelopes.randomBytes(16);
+        symKey.iv = StubEnvelopes.ecb(alg) ? null : iv != null && iv.length == 16 ? iv : StubEnvelopes.randomBytes(16);
+        symKey.cipher = StubEnvelopes.cipher(alg, symKey.key, symKey.iv, forEncryption);
+        return symKey;
+    }
+
+    /** The session key a request names by its first field; released when remove. */
+    private SymKey symKey(ASN1Sequence body, boolean remove) throws Refused {
+        int id = intOf(body.getObjectAt(0));
+        SymKey symKey = remove ? symKeys.remove(id) : symKeys.get(id);
+        if (symKey == null) {
+            throw new Refused(CALL_SEQUENCE);
+        }
+        return symKey;
+    }
+
+    /** fields, then [n] EXPLICIT iv for the modes that have one. */
+    private static ASN1Encodable[] withIv(SymKey symKey, byte[] iv, ASN1Encodable... fields) {
+        if (symKey.iv == null) {
+            return fields;
+        }
+        ASN1Encodable[] all = java.util.Arrays.copyOf(fields, fields.length + 1);
+        all[fields.length] = new DERTaggedObject(true, fields.length, new DEROctetString(iv));
+        return all;
+    }
+
+    /** A key id as [tag] EXPLICIT OCTET STRING of its big-endian bytes. */
+    private static ASN1Encodable keyId(int tag, int id) {
+        return new DERTaggedObject(true, tag, new DEROctetString(java.math.BigInteger.valueOf(id).toByteArray()));
+    }
+
+    private static byte[] lastBlock(byte[] data, byte[] fallback) {
+        return data.length >= 16 ? java.util.Arrays.copyOfRange(data, data.length - 16, data.length) : fallback;
     }
 
     private static void verify(long method, AsymmetricKeyParameter key, byte[] id, byte[] data, byte[] signature) throws Refused {

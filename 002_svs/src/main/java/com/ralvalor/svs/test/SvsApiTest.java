@@ -3,6 +3,7 @@ package com.ralvalor.svs.test;
 import com.ralvalor.svs.SvsApi;
 import com.ralvalor.svs.RealApi;
 import com.ralvalor.svs.bean.common.SvsOidEnum;
+import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.utils.Base64Utils;
 import com.ralvalor.svs.utils.CertUtils;
 
@@ -201,6 +202,7 @@ public class SvsApiTest {
 		String[] policyNames = {"sm2","rsa1024","rsa2048"};
 		long[] signMethods = {SvsOidEnum.SM3_SM2,SvsOidEnum.SM3_RSA,SvsOidEnum.SHA1_RSA,SvsOidEnum.SHA256_RSA};
 		try {
+				ConfigManager.configInitialization(new File("/home/testuser/svs_config.json"));
 				String policyName = "rsa1024";
 				System.err.println("================================"+policyName+"================================");
 				// Only the rsa1024 policy is exercised in this run.

@@ -56,7 +56,6 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
     public Boolean execute(byte[]... bytes) throws Exception {
 
         nullPointerIntercept(bytes);
-        String plainData = new String(bytes[0]);
 
         byte[] signMessage = Base64Utils.decode(signedMessage);
         // The certificate comes from the signed message itself. Its public key is sent with init,
@@ -68,7 +67,7 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
             throw new SOR_ParameterNotSupportedException("SOF_verifySignedMessageDetach: pubkey can not match sign alg");
         }
 
-        byte[] inData = plainData.getBytes();
+        byte[] inData = bytes[0];
         byte[] inData_tmp;
         int inDataLen = inData.length;
         int index = 0;
