@@ -52,7 +52,8 @@ public class ApiVerifyTimeStamp extends BaseExternalApi<String, Boolean> {
 	public Boolean execute(String ... params) throws Exception {
         nullPointerIntercept(params);
         // The verify level is checked before any parsing.
-        ApiUtils.verifyLevel(session.getVerifyLevel());
+        if (!ApiUtils.verifyLevel(session.getVerifyLevel()))
+            throw new SOR_ParameterNotSupportedException("SOF_verifyTimeStamp:verifyLevel 's value is not support");
         // 参数为需要做验证的原始数据
         // params[0]：原始数据
         // params[1]：timeStamps的Base64
