@@ -129,7 +129,7 @@ public class RealApiEnvelopeTest {
             // a changed token signature fails on the server with 0x04000019
             byte[] tampered = Base64Utils.decode(response);
             byte[] signatureBytes = Base64Utils.decode(signature);
-            int at = indexOf(tampered, signatureBytes) + signatureBytes.length - 1;
+            int at = RealApiMessageTest.indexOf(tampered, signatureBytes) + signatureBytes.length - 1;
             tampered[at] ^= 1;
             assertEquals(TimeStampResp.getInstance(Base64Utils.decode(response)).getStatus().getStatus().intValue(), 0);
             try {
@@ -156,18 +156,5 @@ public class RealApiEnvelopeTest {
             ConfigManager.getConfigItem("sm2").setVerifyLevel(0);
         }
         api.close_socket();
-    }
-
-    private static int indexOf(byte[] in, byte[] part) {
-        outer:
-        for (int i = 0; i + part.length <= in.length; i++) {
-            for (int j = 0; j < part.length; j++) {
-                if (in[i + j] != part[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        throw new AssertionError("not found");
     }
 }

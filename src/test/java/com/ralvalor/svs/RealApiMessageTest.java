@@ -62,7 +62,7 @@ public class RealApiMessageTest {
         }
     }
 
-    private static int indexOf(byte[] in, byte[] part) {
+    static int indexOf(byte[] in, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= in.length; i++) {
             for (int j = 0; j < part.length; j++) {
