@@ -32,6 +32,7 @@ import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.Signer;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
@@ -228,10 +229,8 @@ public class StubConnection implements Runnable {
             }
             case 24: { // CREATE_TIMESTAMP_RESP_REQ: tsReq, signAlg, keyIndex, keyBits, keyValue
                 StubCa.App app = keyOwner(body.getObjectAt(2), body.getObjectAt(4));
-                long method = longOf(body.getObjectAt(1));
-                checkMethod(method, app);
                 return new ASN1Encodable[]{new DEROctetString(StubEnvelopes.timeStamp(
-                        TimeStampReq.getInstance(octets(body.getObjectAt(0))), method, app))};
+                        TimeStampReq.getInstance(octets(body.getObjectAt(0))), longOf(body.getObjectAt(1)), app))};
             }
             case 25: { // VERIFY_TIMESTAMP_REQ: tsResp, signAlg, verifyLevel, signCert OPTIONAL
                 SignedData token = SignedData.getInstance(TimeStampResp.getInstance(octets(body.getObjectAt(0)))
@@ -345,16 +344,14 @@ public class StubConnection implements Runnable {
         return app;
     }
 
-    private static byte[] sign(long method, StubCa.App app, byte[] id, byte[] data) throws Exception {
-        checkMethod(method, app);
-        return StubCrypto.sign(method, StubCrypto.privateKey(app.signKeys.getPrivate()), id, data);
-    }
-
-    /** Refuses a sign method that does not fit the application's key. */
-    private static void checkMethod(long method, StubCa.App app) throws Exception {
-        if (StubCrypto.signer(method, StubCrypto.privateKey(app.signKeys.getPrivate()), true, StubCrypto.DEFAULT_ID) == null) {
+    /** Signs with the application's key; refuses a sign method that does not fit that key. */
+    static byte[] sign(long method, StubCa.App app, byte[] id, byte[] data) throws Exception {
+        Signer signer = StubCrypto.signer(method, StubCrypto.privateKey(app.signKeys.getPrivate()), true, id);
+        if (signer == null) {
             throw new Refused(SIGN_METHOD);
         }
+        signer.update(data, 0, data.length);
+        return signer.generateSignature();
     }
 
     /** A new random session key for alg, with iv (or a random one) for the modes that take one. */

@@ -89,12 +89,6 @@ public class StubCrypto {
         return signer;
     }
 
-    public static byte[] sign(long method, AsymmetricKeyParameter key, byte[] id, byte[] data) throws Exception {
-        Signer signer = signer(method, key, true, id);
-        signer.update(data, 0, data.length);
-        return signer.generateSignature();
-    }
-
     /**
      * The sign method of a signature made by key: SM3_SM2 for an EC key; for RSA, the one whose
      * digest the DigestInfo inside the signature names; 0 when it can't be told.

@@ -125,7 +125,7 @@ public class StubEnvelopes {
         TSTInfo info = new TSTInfo(policy, request.getMessageImprint(), new ASN1Integer(TS_SERIAL.incrementAndGet()),
                 new ASN1GeneralizedTime(new Date()), null, null, nonce, null, null);
         byte[] content = info.getEncoded(ASN1Encoding.DER);
-        byte[] signature = StubCrypto.sign(method, StubCrypto.privateKey(app.signKeys.getPrivate()), StubCrypto.DEFAULT_ID, content);
+        byte[] signature = StubConnection.sign(method, app, StubCrypto.DEFAULT_ID, content);
         boolean withCert = request.getCertReq() != null && request.getCertReq().isTrue();
         ContentInfo token = StubMessages.signedData(method, app.signCert, withCert, PKCSObjectIdentifiers.id_ct_TSTInfo,
                 content, signature);

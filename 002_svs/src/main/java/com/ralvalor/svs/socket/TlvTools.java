@@ -20,24 +20,32 @@ public class TlvTools {
      * @return 总长度；头部不完整时返回 Integer.MAX_VALUE
      */
     public int calcValueLength(byte[] data, int offset, int length) {
-        return totalLength(data, offset, offset + length);
+        long[] header = header(data, offset, offset + length);
+        if (header == null || header[0] + header[1] > INCOMPLETE) {
+            return INCOMPLETE;
+        }
+        return (int) (header[0] + header[1]);
     }
 
-    private static int totalLength(byte[] data, int offset, int end) {
+    /**
+     * 解析 offset 处 TLV 的头部
+     * @return {标签与长度字节的长度, 值的长度}；头部不完整时返回 null
+     */
+    private static long[] header(byte[] data, int offset, int end) {
         int pos = offset;
         if (pos >= end) {
-            return INCOMPLETE;
+            return null;
         }
         // 高标签号形式：后续字节最高位为 1 表示标签未结束
         if ((data[pos++] & 0x1F) == 0x1F) {
             do {
                 if (pos >= end) {
-                    return INCOMPLETE;
+                    return null;
                 }
             } while ((data[pos++] & 0x80) != 0);
         }
         if (pos >= end) {
-            return INCOMPLETE;
+            return null;
         }
         int first = data[pos++] & 0xFF;
         long valueLength = first;
@@ -45,18 +53,17 @@ public class TlvTools {
         if (first > 0x7F) {
             int count = first & 0x7F;
             if (pos + count > end) {
-                return INCOMPLETE;
+                return null;
             }
             valueLength = 0;
             for (int i = 0; i < count; i++) {
                 valueLength = (valueLength << 8) | (data[pos++] & 0xFF);
                 if (valueLength > INCOMPLETE) {
-                    return INCOMPLETE;
+                    valueLength = INCOMPLETE;
                 }
             }
         }
-        long total = pos - offset + valueLength;
-        return total > INCOMPLETE ? INCOMPLETE : (int) total;
+        return new long[]{pos - offset, valueLength};
     }
 
     /**
@@ -69,33 +76,16 @@ public class TlvTools {
         byte[] data = hexToBytes(hex);
         int offset = 0;
         while (offset < data.length) {
-            int total = totalLength(data, offset, data.length);
-            if (total > data.length - offset) {
+            long[] header = header(data, offset, data.length);
+            if (header == null || header[0] + header[1] > data.length - offset) {
                 break;
             }
-            int valueLength = total - headerLength(data, offset);
-            byte[] value = new byte[valueLength];
-            System.arraycopy(data, offset + total - valueLength, value, 0, valueLength);
+            byte[] value = new byte[(int) header[1]];
+            System.arraycopy(data, offset + (int) header[0], value, 0, value.length);
             list.add(new Tlv(value));
-            offset += total;
+            offset += (int) (header[0] + header[1]);
         }
         return list;
-    }
-
-    /**
-     * 标签与长度字节的长度（头部须完整）
-     */
-    private static int headerLength(byte[] data, int offset) {
-        int pos = offset;
-        if ((data[pos++] & 0x1F) == 0x1F) {
-            while ((data[pos++] & 0x80) != 0) {
-            }
-        }
-        int first = data[pos++] & 0xFF;
-        if (first > 0x7F) {
-            pos += first & 0x7F;
-        }
-        return pos - offset;
     }
 
     public static String bytesToHex(byte[] bytes) {
