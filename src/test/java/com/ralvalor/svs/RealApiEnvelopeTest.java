@@ -5,6 +5,7 @@ import com.ralvalor.svs.alg.SignAlg;
 import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.execption.ApiException;
 import com.ralvalor.svs.execption.SOR_ParameterNotSupportedException;
+import com.ralvalor.svs.gmt.Sm2EnvelopedData;
 import com.ralvalor.svs.utils.Base64Utils;
 import com.ralvalor.svs.utils.CertUtils;
 
@@ -12,6 +13,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.tsp.TimeStampReq;
 import org.bouncycastle.asn1.tsp.TimeStampResp;
 import org.junit.Before;
@@ -80,6 +83,16 @@ public class RealApiEnvelopeTest {
             fail("a serial that is not the application's was accepted");
         } catch (SOR_ParameterNotSupportedException expected) {
         }
+        api.close_socket();
+    }
+
+    @Test
+    public void sm2EnvelopeEncodesAsItWasParsed() throws Exception {
+        RealApi api = open("sm2", EncAlg.SM4_CBC);
+        ContentInfo envelope = ContentInfo.getInstance(Base64Utils.decode(
+                api.SOF_encryptData(api.SOF_getServerCertificateByUsage((short) 2), data(64))));
+        assertArrayEquals(envelope.getContent().toASN1Primitive().getEncoded(ASN1Encoding.DER),
+                Sm2EnvelopedData.getInstance(envelope.getContent()).getEncoded(ASN1Encoding.DER));
         api.close_socket();
     }
 

@@ -3,6 +3,7 @@ package com.ralvalor.svs;
 import com.ralvalor.svs.alg.SignAlg;
 import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.execption.SOR_ParameterNotSupportedException;
+import com.ralvalor.svs.gmt.Sm2SignedData;
 import com.ralvalor.svs.utils.Base64Utils;
 import com.ralvalor.svs.utils.CertUtils;
 
@@ -13,6 +14,8 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.junit.Before;
@@ -86,6 +89,10 @@ public class RealApiMessageTest {
         X509Certificate cert = CertUtils.base642Certificate(api.SOF_getServerCertificate());
         assertTrue(svsstub.StubCrypto.verify(svsstub.StubCrypto.SM3_SM2, svsstub.StubCrypto.publicKey(cert),
                 svsstub.StubCrypto.DEFAULT_ID, data, signature));
+        // the parsed signed data, with its certificates and without crls, encodes as it came
+        ContentInfo contentInfo = ContentInfo.getInstance(Base64Utils.decode(message));
+        assertArrayEquals(contentInfo.getContent().toASN1Primitive().getEncoded(ASN1Encoding.DER),
+                Sm2SignedData.getInstance(contentInfo.getContent()).getEncoded(ASN1Encoding.DER));
         api.close_socket();
     }
 

@@ -40,9 +40,9 @@ public class Sm2EncryptedContentInfo extends ASN1Object {
 	}
 
 	/**
-	 * The sequence is re-encoded and read back; an empty stream leaves every field null. Only the
-	 * first three elements are read, and element 2 must be a tagged object wrapping an octet
-	 * string. The two share-info fields are not read back.
+	 * The sequence is re-encoded and read back; an empty stream leaves every field null. Element 2
+	 * must be a tagged object wrapping an octet string; the two share-info fields, elements 3 and
+	 * 4, are read the same way when both are present.
 	 */
 	public Sm2EncryptedContentInfo(ASN1Sequence instance) throws Exception {
 		ASN1InputStream asn1InputStream = new ASN1InputStream(((ASN1Primitive) instance.toASN1Primitive()).getEncoded());
@@ -52,6 +52,10 @@ public class Sm2EncryptedContentInfo extends ASN1Object {
         this.contentType = AlgorithmIdentifier.getInstance(asn1Sequence.getObjectAt(0));
         this.contentEncryption = AlgorithmIdentifier.getInstance(asn1Sequence.getObjectAt(1));
         this.encryptedContent = DEROctetString.getInstance(DERTaggedObject.getInstance(asn1Sequence.getObjectAt(2)).getObject());
+        if (asn1Sequence.size() > 4) {
+            this.shareInfo1 = DEROctetString.getInstance(DERTaggedObject.getInstance(asn1Sequence.getObjectAt(3)).getObject());
+            this.shareInfo2 = DEROctetString.getInstance(DERTaggedObject.getInstance(asn1Sequence.getObjectAt(4)).getObject());
+        }
 
 	}
 

@@ -13,6 +13,7 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
  * SMT 0010中的SignedData类型对应实体类
@@ -51,15 +52,20 @@ public class Sm2SignedData extends ASN1Object {
 
     /**
      * Elements are added in structure order: version, digest algorithms, content info,
-     * certificates, crls, signer infos.
+     * certificates as implicit [0], crls as implicit [1], signer infos. Absent certificates or
+     * crls are left out.
      */
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector dataV = new ASN1EncodableVector();
         dataV.add(version);
         dataV.add(digestAlgorithms);
         dataV.add(gmt0010ContentInfo);
-        dataV.add(certificates);
-        dataV.add(crls);
+        if (certificates != null) {
+            dataV.add(new DERTaggedObject(false, 0, certificates));
+        }
+        if (crls != null) {
+            dataV.add(new DERTaggedObject(false, 1, crls));
+        }
         dataV.add(signedInfos);
         return (ASN1Primitive) new DERSequence(dataV);
     }

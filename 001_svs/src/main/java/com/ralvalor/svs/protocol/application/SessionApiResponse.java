@@ -83,6 +83,7 @@ public class SessionApiResponse extends ASN1Object implements IResponse {
 
     @Override
     public ASN1Object parse(ASN1Sequence sequence) throws Exception {
-        return new SessionApiResponse(sequence);
+        // The response body is element 2 of the decoded sequence, as SvsApi.SOF_getInstance reads it.
+        return new SessionApiResponse(sequence.getObjectAt(2));
     }
 }

@@ -53,8 +53,10 @@ public class ParseCertResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        // data is null for failure responses.
-        vector.add(data);
+        // data is null for failure responses, and is then left out.
+        if (data != null) {
+            vector.add(data);
+        }
         return new DERSequence(vector);
     }
 

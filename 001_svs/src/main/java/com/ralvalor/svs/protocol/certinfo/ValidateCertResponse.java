@@ -51,7 +51,9 @@ public class ValidateCertResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        vector.add(state);
+        if (state != null) {
+            vector.add(state);
+        }
         return new DERSequence(vector);
     }
 

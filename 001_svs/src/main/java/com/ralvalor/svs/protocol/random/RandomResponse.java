@@ -40,7 +40,9 @@ public class RandomResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(data);
+        if (data != null) {
+            v.add(data);
+        }
         return new DERSequence(v);
     }
 

@@ -48,8 +48,9 @@ public class CreateTimeStampRespResponse {
 	public static CreateTimeStampRespResponse getInstance(Object obj) {
 		if (obj instanceof CreateTimeStampRespResponse)
 			return (CreateTimeStampRespResponse) obj;
+		// Any other object is taken as the tagged response body, as the constructor reads it.
 		if (obj != null)
-			return new CreateTimeStampRespResponse(ASN1Sequence.getInstance(obj));
+			return new CreateTimeStampRespResponse((ASN1Encodable) obj);
 		return null;
 	}
 

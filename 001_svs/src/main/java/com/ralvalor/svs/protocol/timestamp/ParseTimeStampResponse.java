@@ -56,7 +56,9 @@ public class ParseTimeStampResponse extends ASN1Object {
 		// Code is written before data, the same order in which the tagged sequence is read.
 		ASN1EncodableVector vector = new ASN1EncodableVector();
 		vector.add(respValue);
-		vector.add(data);
+		if (data != null) {
+			vector.add(data);
+		}
 		return new DERSequence(vector);
 	}
 

@@ -95,15 +95,19 @@ public class AppContext extends ASN1Object {
     @Override
     public ASN1Primitive toASN1Primitive() {
         // Writes keyIndex, signIssuer, signSerial, encIssuer and encSerial in that order as one
-        // DER SEQUENCE.
+        // DER SEQUENCE; without the encryption certificate elements the last two are left out.
         ASN1EncodableVector v = new ASN1EncodableVector();
         // 密钥对索引
         v.add(this.keyIndex);
         // 签名者证书颁发机构
         v.add(this.signIssuer);
         v.add(this.signSerial);
-        v.add(this.encIssuer);
-        v.add(this.encSerial);
+        if (this.encIssuer != null) {
+            v.add(this.encIssuer);
+        }
+        if (this.encSerial != null) {
+            v.add(this.encSerial);
+        }
         return new DERSequence(v);
     }
 
@@ -169,8 +173,8 @@ public class AppContext extends ASN1Object {
                 "keyIndex=" + keyIndex.toString() +
                 ", signIssuer=" + signIssuer.toString() +
                 ", signSerial=" + signSerial.toString() +
-                ", encIssuer=" + encIssuer.toString() +
-                ", encSerial=" + encSerial.toString() +
+                ", encIssuer=" + encIssuer +
+                ", encSerial=" + encSerial +
                 '}';
     }
 }

@@ -73,7 +73,7 @@ public class MultiEncryptDataInitResponse extends ASN1Object {
 
     /**
      * Writes an untagged sequence of the four fields, so the output differs in shape from the
-     * tagged input it was parsed from.
+     * tagged input it was parsed from. Fields the response did not carry are left out.
      */
     @Override
     public ASN1Primitive toASN1Primitive() {
@@ -83,13 +83,19 @@ public class MultiEncryptDataInitResponse extends ASN1Object {
         asn1AllParams.add(respValue);
 
         // 对称密钥
-        asn1AllParams.add(symKey);
+        if (symKey != null) {
+            asn1AllParams.add(symKey);
+        }
 
         // 对称密钥ID
-        asn1AllParams.add(symKeyID);
+        if (symKeyID != null) {
+            asn1AllParams.add(symKeyID);
+        }
 
         // 初始化向量
-        asn1AllParams.add(iv);
+        if (iv != null) {
+            asn1AllParams.add(iv);
+        }
 
         // 返回上面的所有参数
         return new DERSequence(asn1AllParams);

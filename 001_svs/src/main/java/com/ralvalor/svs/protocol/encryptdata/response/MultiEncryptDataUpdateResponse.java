@@ -59,8 +59,12 @@ public class MultiEncryptDataUpdateResponse extends ASN1Object {
         ASN1EncodableVector asn1Items = new ASN1EncodableVector();
 
         asn1Items.add(respValue);
-        asn1Items.add(ciphertext);
-        asn1Items.add(iv);
+        if (ciphertext != null) {
+            asn1Items.add(ciphertext);
+        }
+        if (iv != null) {
+            asn1Items.add(iv);
+        }
 
         return new DERSequence(asn1Items);
 

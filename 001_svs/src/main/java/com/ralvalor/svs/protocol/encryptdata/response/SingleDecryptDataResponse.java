@@ -58,7 +58,9 @@ public class SingleDecryptDataResponse extends ASN1Object {
         ASN1EncodableVector asn1Items = new ASN1EncodableVector();
 
         asn1Items.add(respValue);
-        asn1Items.add(plainData);
+        if (plainData != null) {
+            asn1Items.add(plainData);
+        }
 
         return new DERSequence(asn1Items);
 

@@ -41,7 +41,9 @@ public class HashFinalResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(this.respValue);
-        v.add(this.hashValue);
+        if (this.hashValue != null) {
+            v.add(this.hashValue);
+        }
         return new DERSequence(v);
     }
 

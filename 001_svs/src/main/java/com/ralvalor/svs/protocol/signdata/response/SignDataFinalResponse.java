@@ -42,7 +42,9 @@ public class SignDataFinalResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(respValue);
-        v.add(signature);
+        if (signature != null) {
+            v.add(signature);
+        }
         return new DERSequence(v);
     }
 

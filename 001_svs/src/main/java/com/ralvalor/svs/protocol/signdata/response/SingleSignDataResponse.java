@@ -38,7 +38,9 @@ public class SingleSignDataResponse extends ASN1Object {
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(this.respValue);
-        vector.add(this.signature);
+        if (this.signature != null) {
+            vector.add(this.signature);
+        }
         return new DERSequence(vector);
     }
 

@@ -36,22 +36,27 @@ public class SignMessageInitResponse extends ASN1Object  {
         // primitive must still be a DERTaggedObject, or a ClassCastException follows.
         DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
 
-        // The code-only form is a bare INTEGER, and the sequence form carries the code first. Only
-        // the code is read in both forms.
+        // The code-only form is a bare INTEGER, and the sequence form carries the code first and
+        // then, when the server sends it, the hash value.
         if (derTaggedObject.getObject() instanceof ASN1Integer) {
             this.respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0,true));
         } else {
             ASN1Sequence derSequence = (ASN1Sequence) derTaggedObject.getObject();
             this.respValue = ASN1Integer.getInstance(derSequence.getObjectAt(0));
+            if (derSequence.size() > 1) {
+                this.hashValue = ASN1OctetString.getInstance(derSequence.getObjectAt(1));
+            }
         }
     }
 
     @Override
     public ASN1Primitive toASN1Primitive() {
-        // Encodes an untagged SEQUENCE of code and hash value.
+        // Encodes an untagged SEQUENCE of code and hash value; a missing hash value is left out.
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        vector.add(hashValue);
+        if (hashValue != null) {
+            vector.add(hashValue);
+        }
         DERSequence derSequence = new DERSequence(vector);
         return derSequence;
     }
