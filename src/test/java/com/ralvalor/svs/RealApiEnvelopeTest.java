@@ -2,6 +2,7 @@ package com.ralvalor.svs;
 
 import com.ralvalor.svs.alg.EncAlg;
 import com.ralvalor.svs.alg.SignAlg;
+import com.ralvalor.svs.bean.encapsulation.GMT0010_EnvelopedData;
 import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.execption.ApiException;
 import com.ralvalor.svs.execption.SOR_ParameterNotSupportedException;
@@ -13,7 +14,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.tsp.TimeStampReq;
 import org.bouncycastle.asn1.tsp.TimeStampResp;
@@ -93,6 +98,13 @@ public class RealApiEnvelopeTest {
                 api.SOF_encryptData(api.SOF_getServerCertificateByUsage((short) 2), data(64))));
         assertArrayEquals(envelope.getContent().toASN1Primitive().getEncoded(ASN1Encoding.DER),
                 Sm2EnvelopedData.getInstance(envelope.getContent()).getEncoded(ASN1Encoding.DER));
+        // the GMT0010 classes, with the recipient set under an explicit tag
+        ASN1Sequence enveloped = ASN1Sequence.getInstance(envelope.getContent());
+        GMT0010_EnvelopedData tagged = GMT0010_EnvelopedData.getInstance(new DERSequence(new ASN1Encodable[]{
+                enveloped.getObjectAt(0), new DERTaggedObject(true, 0, enveloped.getObjectAt(1)), enveloped.getObjectAt(2)}));
+        assertEquals(1, tagged.getRecipientInfos().size());
+        assertArrayEquals(enveloped.getObjectAt(2).toASN1Primitive().getEncoded(ASN1Encoding.DER),
+                tagged.getEncryptedContentInfo().getEncoded(ASN1Encoding.DER));
         api.close_socket();
     }
 

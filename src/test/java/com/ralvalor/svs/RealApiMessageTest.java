@@ -1,6 +1,7 @@
 package com.ralvalor.svs;
 
 import com.ralvalor.svs.alg.SignAlg;
+import com.ralvalor.svs.api.certinfo.CertInfoType;
 import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.execption.SOR_ParameterNotSupportedException;
 import com.ralvalor.svs.gmt.Sm2SignedData;
@@ -11,10 +12,15 @@ import svsstub.StubCa;
 
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.KeyUsage;
@@ -119,7 +125,14 @@ public class RealApiMessageTest {
         assertEquals("3", api.SOF_getCertInfo(cert, 1));
         assertEquals(x509.getSerialNumber().toString(16), api.SOF_getCertInfo(cert, 2));
         assertEquals("rsa1024_app sign", api.SOF_getCertInfo(cert, 49));
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(x509.getNotAfter()), api.SOF_getCertInfo(cert, 54));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(x509.getNotAfter()), api.SOF_getCertInfo(cert, 54));
+        // an RSA key's algorithm parameters are NULL, so no curve id follows
+        assertTrue(api.SOF_getCertInfo(cert, 8).startsWith("算法id:1.2.840.113549.1.1.1 算法标识id: 公钥值:"));
+        // a private key usage period with its notAfter bound only
+        Date notAfter = new Date();
+        byte[] period = new DEROctetString(new DERSequence(new DERTaggedObject(false, 1, new DERGeneralizedTime(notAfter))).getEncoded()).getEncoded();
+        assertEquals("NotAfter:" + new SimpleDateFormat("yyyy-MM-dd").format(notAfter) + "NotBefore:",
+                CertInfoType.PRIVATE_KEY_VALID_DATE.parseInfo(period));
         assertRefused("info type 3 was accepted", () -> api.SOF_getCertInfo(cert, 3));
         // a field the certificate lacks: the subject key identifier
         assertRefused("a missing field was answered", () -> api.SOF_getCertInfo(cert, 18));

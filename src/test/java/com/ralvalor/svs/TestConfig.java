@@ -31,15 +31,15 @@ public class TestConfig {
                 + "," + policy("badpassword", "sm2_app", "wrong"));
     }
 
-    private static String policy(String policy, String appName, String password) {
+    static String policy(String policy, String appName, String password) {
         return "\"" + policy + "\":{\"appName\":\"" + appName + "\",\"serverIp\":\"127.0.0.1\",\"serverPort\":"
                 + standIn.getPort() + ",\"readTimeOut\":30,\"connTimeOut\":3000,\"passWd\":\"" + password + "\"}";
     }
 
     /**
-     * applicationsJson is the body of the "applications" object.
+     * applicationsJson is the body of the "applications" object; returns the config file loaded.
      */
-    public static synchronized void load(String applicationsJson) throws Exception {
+    public static synchronized File load(String applicationsJson) throws Exception {
         if (trustDir == null) {
             trustDir = Files.createTempDirectory("svs-trust").toFile();
         }
@@ -49,5 +49,6 @@ public class TestConfig {
                 + "\",\"applications\":{" + applicationsJson + "}}";
         Files.write(config.toPath(), json.getBytes(StandardCharsets.UTF_8));
         ConfigManager.configInitialization(config);
+        return config;
     }
 }

@@ -116,11 +116,12 @@ public class RuntimeProcessor {
                         try {
                             // getBytes uses the platform default charset.
                             realApi.SOF_signData(originText.getBytes());
-                            // end is refreshed only when signing succeeds; a failed call leaves
-                            // the measured time unchanged.
+                            // end is refreshed after every call, so failing calls also end the
+                            // run on time.
                             end = System.currentTimeMillis();
                             Thread.sleep(wait);
                         } catch (Exception e) {
+                            end = System.currentTimeMillis();
                             e.printStackTrace();
                         }
                     }

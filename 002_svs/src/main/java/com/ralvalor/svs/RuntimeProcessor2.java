@@ -145,14 +145,15 @@ public class RuntimeProcessor2 {
                     // 35791 overflows past Integer.MAX_VALUE.
                     while (end - start <= offset * 60 * 1000) {
                         try {
-                            // The count is taken before the call, so calls that throw are included
-                            // in the total.
-                            count++;
                             realApi.SOF_SignMessage(originText.get().getBytes());
-                            // end is set only after a call returns. While calls keep throwing,
-                            // elapsed time is not re-measured.
+                            // The count is taken after the call, so calls that throw are not
+                            // included in the total.
+                            count++;
+                            // end is set after every call, so failing calls also end the run on
+                            // time.
                             end = System.currentTimeMillis();
                         } catch (Exception e) {
+                            end = System.currentTimeMillis();
                             e.printStackTrace();
                         }
                     }

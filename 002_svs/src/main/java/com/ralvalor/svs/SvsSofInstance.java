@@ -865,7 +865,7 @@ public class SvsSofInstance {
 			}
 			in.close();
 			
-			if( !signVerifyInterface.VerifysignData_Final_Interface(sof, base64EncodeCert, new String(inData), signature) ){
+			if( !signVerifyInterface.VerifysignData_Final_Interface(sof, base64EncodeCert, new String(hash), signature) ){
 				return false;
 			}
 			

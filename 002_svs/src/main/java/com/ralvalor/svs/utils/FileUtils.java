@@ -217,9 +217,10 @@ public class FileUtils {
 			// thrown, so callers cannot tell a write failed.
 			fileWriter = new FileWriter(fileName, true);
 			fileWriter.write(fileContext);
-			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fileWriter);
 		}
 	}
 	
@@ -235,9 +236,10 @@ public class FileUtils {
 			// IOExceptions instead of throwing them.
 			fileWriter = new FileWriter(file, true);
 			fileWriter.write(fileContext);
-			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fileWriter);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.ralvalor.svs.utils;
 import com.ralvalor.svs.common.Log;
 import com.ralvalor.svs.execption.SOR_XmlEncodeException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class XmlSignUtils {
             SAXReader saxReader = new SAXReader();
             // 禁止 DOCTYPE 声明，防止外部实体注入
             saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document document = saxReader.read(new ByteArrayInputStream(XmlSignedData.getBytes()));
+            Document document = saxReader.read(new StringReader(XmlSignedData));
             return document;
         }catch (Exception e){
             throw new SOR_XmlEncodeException("please check the value of xmlSignedData");

@@ -106,12 +106,14 @@ public enum CertInfoType {
             result.append("算法id:");
             result.append(algId.getAlgorithm().getId());
             result.append(" 算法标识id:");
-            // The algorithm parameters must be an OBJECT IDENTIFIER, such as a named curve. A NULL
-            // or structured parameter makes getInstance throw, so this type suits only keys whose
-            // parameters are an OID.
-            ASN1ObjectIdentifier algOid = ASN1ObjectIdentifier.getInstance(algId.getParameters());
+            // The parameters are printed when they are an OBJECT IDENTIFIER, such as a named curve.
+            // The NULL or absent parameters of an RSA key leave the id empty.
+            ASN1ObjectIdentifier algOid = algId.getParameters() instanceof ASN1ObjectIdentifier
+                    ? ASN1ObjectIdentifier.getInstance(algId.getParameters()) : null;
 
-            result.append(algOid.getId());
+            if (algOid != null) {
+                result.append(algOid.getId());
+            }
             result.append(" 公钥值:");
             String pubKey = Functions.toHexString(publicKeyInfo.getPublicKeyData().getOctets());
             result.append(pubKey);
@@ -196,15 +198,20 @@ public enum CertInfoType {
 
             StringBuilder buffer = new StringBuilder();
             // The output puts NotAfter before NotBefore, with no separator between the two parts.
+            // Both bounds are optional, and an absent one leaves its part empty.
             buffer.append("NotAfter:");
             try {
-                buffer.append(TimeUtils.convert2LocaleTime(keyUsagePeriod.getNotAfter().getDate()));
+                if (keyUsagePeriod.getNotAfter() != null) {
+                    buffer.append(TimeUtils.convert2LocaleTime(keyUsagePeriod.getNotAfter().getDate()));
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             buffer.append("NotBefore:");
             try {
-                buffer.append(TimeUtils.convert2LocaleTime(keyUsagePeriod.getNotBefore().getDate()));
+                if (keyUsagePeriod.getNotBefore() != null) {
+                    buffer.append(TimeUtils.convert2LocaleTime(keyUsagePeriod.getNotBefore().getDate()));
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }

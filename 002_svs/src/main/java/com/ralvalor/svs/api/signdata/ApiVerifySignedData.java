@@ -64,9 +64,9 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
         // The certificate's public key must fit the session sign algorithm before any request is
         // sent.
         ApiUtils.checkPubKeyAlg(session.getSignAlg(), cert);
-        // The threshold compares the character count, while verifySignedDataMulti chunks the
-        // platform-default bytes of the string.
-        long inDataLength = inData.length();
+        // The threshold compares the platform-default bytes of the string, the bytes that
+        // verifySignedDataMulti chunks.
+        long inDataLength = inData.getBytes().length;
 
         if (inDataLength > MAX_ENC_BUFFER) {
             return verifySignedDataMulti(session, cert, inData, signedData);

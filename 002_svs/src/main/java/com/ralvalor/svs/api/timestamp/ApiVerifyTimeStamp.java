@@ -122,7 +122,7 @@ public class ApiVerifyTimeStamp extends BaseExternalApi<String, Boolean> {
 	
     private SignedData parseTSP(byte[] timeStampResponse) throws Exception {
         TimeStampResp response = TimeStampResp.getInstance(timeStampResponse);
-        if(response == null){
+        if(response == null || response.getTimeStampToken() == null){
             throw new SOR_MessageEncodeException("SOF_verifyTimeStamp:  parse timeStamp error");
         }
         ContentInfo contentInfo = response.getTimeStampToken();

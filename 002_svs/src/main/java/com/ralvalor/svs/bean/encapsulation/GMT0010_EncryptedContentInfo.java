@@ -44,8 +44,8 @@ public class GMT0010_EncryptedContentInfo extends ASN1Object {
 	}
 	
 	public GMT0010_EncryptedContentInfo(ASN1Sequence instance) throws Exception {
-		// Re-encodes and re-reads the sequence, then reads only the first three elements by
-		// position. On this path shareInfo1 and shareInfo2 stay null, and fewer than three
+		// Re-encodes and re-reads the sequence, then reads the elements by position; the two
+		// share-info fields, elements 3 and 4, only when both are present. Fewer than three
 		// elements throws.
 		ASN1InputStream input = new ASN1InputStream(instance.toASN1Primitive().getEncoded());
 
@@ -60,6 +60,10 @@ public class GMT0010_EncryptedContentInfo extends ASN1Object {
 			this.contentencryption = AlgorithmIdentifier.getInstance(sequence.getObjectAt(1));
 			ASN1TaggedObject taggedContent = DERTaggedObject.getInstance(sequence.getObjectAt(2));
 			this.encryptedcontent = DEROctetString.getInstance(taggedContent.getObject()); 
+			if (sequence.size() > 4) {
+				this.shareInfo1 = DEROctetString.getInstance(DERTaggedObject.getInstance(sequence.getObjectAt(3)).getObject());
+				this.shareInfo2 = DEROctetString.getInstance(DERTaggedObject.getInstance(sequence.getObjectAt(4)).getObject());
+			}
 		}
 	}
 	

@@ -38,12 +38,12 @@ public class GMT0010_EnvelopedData
 	
 	public GMT0010_EnvelopedData(ASN1Sequence sequence) throws Exception {  // EnvelopedData ::= SEQUENCE
 		// Reads by position. Element 0 must be an ASN1Integer or the cast throws
-		// ClassCastException. Element 1 goes through ASN1Set.getInstance. Element 2 is parsed as
-		// GMT0010_EncryptedContentInfo, so its share-info fields come back null.
+		// ClassCastException. Element 1 goes through ASN1Set.getInstance, unwrapped first when it is
+		// tagged. Element 2 is parsed as GMT0010_EncryptedContentInfo.
 		this.version = (ASN1Integer)sequence.getObjectAt(0);
 		ASN1Encodable recipients = (ASN1Encodable)sequence.getObjectAt(1);
         if(recipients instanceof ASN1TaggedObject) {
-            recipients = (ASN1Encodable)sequence.getObjectAt(1);
+            recipients = ((ASN1TaggedObject)recipients).getObject();
         }
         this.recipientInfos=ASN1Set.getInstance(recipients);
         this.encryptedContentInfo = GMT0010_EncryptedContentInfo.getInstance(sequence.getObjectAt(2));

@@ -670,7 +670,7 @@ public class SignVerifyInterface {
                     System.arraycopy(inData, i * 4096, inDataTmp, 0, inDataLen);
                 }
 
-                if(SignData_Update_Interface(sof,inDataTmp, inDataLen,hash) != err.SOR_OK){
+                if(SignData_Update_Interface(sof,inDataTmp, inDataTmp.length,hash) != err.SOR_OK){
                 	/***签名失败***/
                     return null;
                 }
@@ -826,7 +826,7 @@ public class SignVerifyInterface {
 		            System.arraycopy(inData, i*4096, inDataTmp, 0, inDataLen);
 		        }
 		
-		        if(SignedMessage_Update(sof,inDataTmp,inDataLen,hash) != err.SOR_OK){
+		        if(SignedMessage_Update(sof,inDataTmp,inDataTmp.length,hash) != err.SOR_OK){
 		            return null;
 		        }
 		        if(inDataLen <= 4096){

@@ -44,7 +44,9 @@ public class SignDataUpdateResp extends ASN1Object {
 			// respValue is written before hashValue, because element 0 is read as the status.
 			ASN1EncodableVector v = new ASN1EncodableVector();
 			v.add(respValue);
-			v.add(hashValue);
+			if (hashValue != null) {
+				v.add(hashValue);
+			}
 
 		return new DERSequence(v);
 	}

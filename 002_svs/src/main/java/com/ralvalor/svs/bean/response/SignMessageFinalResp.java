@@ -52,7 +52,9 @@ public class SignMessageFinalResp extends ASN1Object {
 		ASN1EncodableVector v = new ASN1EncodableVector();
 
 			v.add(respValue);
-			v.add(signature);
+			if (signature != null) {
+				v.add(signature);
+			}
 		
 
 		return new DERSequence(v);

@@ -45,7 +45,9 @@ public class SignMessageResp extends ASN1Object {
 		// The output order matches the positions read by the constructor.
 		ASN1EncodableVector vector = new ASN1EncodableVector();
 			vector.add(respValue);
-			vector.add(signedMessage);
+			if (signedMessage != null) {
+				vector.add(signedMessage);
+			}
 		return new DERSequence(vector);
 	}
 

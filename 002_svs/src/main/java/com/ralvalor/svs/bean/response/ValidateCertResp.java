@@ -44,7 +44,9 @@ public class ValidateCertResp extends ASN1Object {
 		// The order matches the positions read when parsing.
 		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(respValue);
-		v.add(state);
+		if (state != null) {
+			v.add(state);
+		}
 		return new DERSequence(v);
 	}
 

@@ -49,7 +49,7 @@ public class SignDataInitRequest extends ASN1Object implements IRequest {
         inDataLen = new ASN1Integer(stringToMD5.length);
         String signID = session.getSignID();
         signerID = new DEROctetString(signID.getBytes(StandardCharsets.UTF_8));
-        signerIDLen = new ASN1Integer(signID.length());
+        signerIDLen = new ASN1Integer(signerID.getOctets().length);
         // The public key is taken from the session's signing certificate in its standard encoded
         // form.
         signerPublicKey = new DEROctetString(session.getSignCert().getPublicKey().getEncoded());

@@ -38,7 +38,7 @@ public class VerifySignDataInitRequest extends ASN1Object implements IRequest {
         // The public key is taken in its standard encoded form from the certificate being verified
         // against.
         this.signerPublicKey = new DEROctetString(certificate.getPublicKey().getEncoded());
-        this.signerIDLen = new ASN1Integer(sofInstance.getSignID().length());
+        this.signerIDLen = new ASN1Integer(sofInstance.getSignID().getBytes(StandardCharsets.UTF_8).length);
         this.signerID = new DEROctetString(sofInstance.getSignID().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -55,7 +55,7 @@ public class SignMessageInitRequest extends ASN1Object implements IRequest {
         this.inDataLen = new ASN1Integer(msg.length);
         this.signerPublicKey = new DEROctetString(sessionInfo.getSignCert().getPublicKey().getEncoded());
         this.signerID = new DEROctetString(sessionInfo.getSignID().getBytes(StandardCharsets.UTF_8));
-        this.signerIDLen = new ASN1Integer(sessionInfo.getSignID().length());
+        this.signerIDLen = new ASN1Integer(this.signerID.getOctets().length);
     }
 
     /**

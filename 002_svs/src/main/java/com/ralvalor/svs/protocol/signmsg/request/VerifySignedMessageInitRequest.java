@@ -57,7 +57,7 @@ public class VerifySignedMessageInitRequest extends ASN1Object implements IReque
         // signerPublicKey must not be null. Its encoded form is sent as an opaque octet string.
         this.signerPublicKey = new DEROctetString(signerPublicKey.getEncoded());
         this.signerID = new DEROctetString(sessionInfo.getSignID().getBytes(StandardCharsets.UTF_8));
-        this.signerIDLen = new ASN1Integer(sessionInfo.getSignID().length());
+        this.signerIDLen = new ASN1Integer(this.signerID.getOctets().length);
     }
 
     /**
