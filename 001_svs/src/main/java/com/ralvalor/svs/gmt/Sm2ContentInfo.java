@@ -11,7 +11,7 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
- * SMT 0010中SignedData内的ContentInfo项目对应实体类型
+ * GM/T 0010中SignedData内的ContentInfo项目对应实体类型
  * <pre>
  * ContentInfo ::= SEQUENCE {
  *     contentType OBJECT IDENTIFIER,

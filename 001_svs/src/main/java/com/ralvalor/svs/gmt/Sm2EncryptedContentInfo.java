@@ -14,7 +14,7 @@ import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 /**
- * SMT 0010中的EnvelopedContentInfo项目对应实体类型
+ * GM/T 0010中的EnvelopedContentInfo项目对应实体类型
  */
 public class Sm2EncryptedContentInfo extends ASN1Object {
 
@@ -45,7 +45,7 @@ public class Sm2EncryptedContentInfo extends ASN1Object {
 	 * 4, are read the same way when both are present.
 	 */
 	public Sm2EncryptedContentInfo(ASN1Sequence instance) throws Exception {
-		ASN1InputStream asn1InputStream = new ASN1InputStream(((ASN1Primitive) instance.toASN1Primitive()).getEncoded());
+		ASN1InputStream asn1InputStream = new ASN1InputStream(instance.toASN1Primitive().getEncoded());
 		Object obj = asn1InputStream.readObject();
         if (obj == null) return;
         ASN1Sequence asn1Sequence = (ASN1Sequence) obj;
@@ -80,7 +80,7 @@ public class Sm2EncryptedContentInfo extends ASN1Object {
 		vector.add(new DERTaggedObject(false, 0, this.encryptedContent));
 		vector.add(new DERTaggedObject(false, 1, this.shareInfo1));
 		vector.add(new DERTaggedObject(false, 2, this.shareInfo2));
-		return (ASN1Primitive) (new DERSequence(vector));
+		return new DERSequence(vector);
 	}
 
     public ASN1OctetString getEncryptedContent() {

@@ -9,7 +9,7 @@ import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERSequence;
 
 /**
- * SMT 0010中的EnvelopedData类型对应实体类
+ * GM/T 0010中的EnvelopedData类型对应实体类
  * <pre>
  * EnvelopedData ::= SEQUENCE {
  *          version Version,

@@ -6,7 +6,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
 
 /**
- * SMT 0010中的RecipientInfo项目对应实体类型
+ * GM/T 0010中的RecipientInfo项目对应实体类型
  * <pre>
  * KeyTransRecipientInfo ::= SEQUENCE {
  *          version CMSVersion,

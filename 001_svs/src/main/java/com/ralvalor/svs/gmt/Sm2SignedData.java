@@ -16,7 +16,7 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 
 /**
- * SMT 0010中的SignedData类型对应实体类
+ * GM/T 0010中的SignedData类型对应实体类
  */
 public class Sm2SignedData extends ASN1Object {
 
@@ -67,7 +67,7 @@ public class Sm2SignedData extends ASN1Object {
             dataV.add(new DERTaggedObject(false, 1, crls));
         }
         dataV.add(signedInfos);
-        return (ASN1Primitive) new DERSequence(dataV);
+        return new DERSequence(dataV);
     }
 
     /**
@@ -91,7 +91,7 @@ public class Sm2SignedData extends ASN1Object {
         Enumeration e = seq.getObjects();
         version = ASN1Integer.getInstance(e.nextElement());
         digestAlgorithms = (ASN1Set) e.nextElement();
-        gmt0010ContentInfo = gmt0010ContentInfo = Sm2ContentInfo
+        gmt0010ContentInfo = Sm2ContentInfo
                 .getInstance(e.nextElement());
         while (e.hasMoreElements()) {
             ASN1Primitive o = (ASN1Primitive) e.nextElement();

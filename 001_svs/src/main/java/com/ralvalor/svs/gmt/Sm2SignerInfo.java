@@ -6,7 +6,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.cms.SignerInfo;
 
 /**
- * SMT 0010中的SignerInfo项目对应实体类型，与CMS SignerInfo结构相同
+ * GM/T 0010中的SignerInfo项目对应实体类型，与CMS SignerInfo结构相同
  */
 public class Sm2SignerInfo extends ASN1Object {
 

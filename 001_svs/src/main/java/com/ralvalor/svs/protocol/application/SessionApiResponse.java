@@ -37,11 +37,11 @@ public class SessionApiResponse extends ASN1Object implements IResponse {
      * application context.
      */
     public SessionApiResponse(ASN1Encodable data) throws Exception{
-        DERTaggedObject unknown = (DERTaggedObject) data.toASN1Primitive();
-        if (unknown.getObject() instanceof ASN1Integer){
-            respValue = ASN1Integer.getInstance(unknown.getObjectParser(0, true));
+        DERTaggedObject derTaggedObject = (DERTaggedObject) data.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer){
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         }else{
-            ASN1Sequence sequence = (ASN1Sequence) unknown.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
 
             int index = 0;
             respValue = ASN1Integer.getInstance(sequence.getObjectAt(index++));

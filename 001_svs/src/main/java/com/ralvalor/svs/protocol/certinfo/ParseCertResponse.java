@@ -36,11 +36,11 @@ public class ParseCertResponse extends ASN1Object {
      * read from the sequence only when the code is 0, so failed responses leave data null.
      */
     public ParseCertResponse(ASN1Encodable instance) throws Exception {
-        DERTaggedObject unknown = (DERTaggedObject) instance.toASN1Primitive();
-        if (unknown.getObject() instanceof ASN1Integer){
-            respValue = ASN1Integer.getInstance(unknown.getObjectParser(0, true));
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer){
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         }else {
-            ASN1Sequence sequence = (ASN1Sequence) unknown.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
 
             int idx = 0;
             respValue = ASN1Integer.getInstance(sequence.getObjectAt(idx++));

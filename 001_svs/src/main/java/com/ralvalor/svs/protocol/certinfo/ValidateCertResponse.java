@@ -35,11 +35,11 @@ public class ValidateCertResponse extends ASN1Object {
      * null. A sequence must hold both the code and state, whatever the code says.
      */
     public ValidateCertResponse(ASN1Encodable instance) throws Exception{
-        DERTaggedObject unknown = (DERTaggedObject) instance.toASN1Primitive();
-        if (unknown.getObject() instanceof ASN1Integer){
-            respValue = ASN1Integer.getInstance(unknown.getObjectParser(0, true));
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer){
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         }else {
-            ASN1Sequence sequence = (ASN1Sequence) unknown.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
 
             int idx = 0;
             respValue = ASN1Integer.getInstance(sequence.getObjectAt(idx++));

@@ -66,7 +66,7 @@ public class CreateTimeStampRespResponse {
 	 * Only a result code of zero counts as success.
 	 */
 	public boolean isSuccess() {
-		return respValue.getValue().intValue() == 0 ? true : false;
+		return respValue.getValue().intValue() == 0;
 	}
 
 }

@@ -82,6 +82,6 @@ public class ParseTimeStampResponse extends ASN1Object {
 	 * Only a result code of zero counts as success.
 	 */
 	public boolean isSuccess() {
-		return respValue.getValue().intValue() == 0 ? true : false;
+		return respValue.getValue().intValue() == 0;
 	}
 }

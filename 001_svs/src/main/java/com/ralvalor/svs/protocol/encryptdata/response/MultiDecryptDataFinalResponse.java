@@ -22,10 +22,10 @@ public class MultiDecryptDataFinalResponse {
      * leaves respValue null.
      */
     public MultiDecryptDataFinalResponse(ASN1Encodable instance) throws Exception {
-        DERTaggedObject contextSpecificRespValue = (DERTaggedObject) instance.toASN1Primitive();
-        if (contextSpecificRespValue.getObject() instanceof ASN1Integer) {
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer) {
             // 结果码
-            respValue = ASN1Integer.getInstance(contextSpecificRespValue.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         }
     }
 

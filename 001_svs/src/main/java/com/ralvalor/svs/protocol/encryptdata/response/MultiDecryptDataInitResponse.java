@@ -31,11 +31,11 @@ public class MultiDecryptDataInitResponse {
      * optional tagged symmetric key ID.
      */
     public MultiDecryptDataInitResponse(ASN1Encodable instance) throws Exception {
-        DERTaggedObject contextSpecificRespValue = (DERTaggedObject) instance.toASN1Primitive();
-        if (contextSpecificRespValue.getObject() instanceof ASN1Integer) {
-            respValue = ASN1Integer.getInstance(contextSpecificRespValue.getObjectParser(0, true));
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer) {
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         } else {
-            ASN1Sequence sequence = (ASN1Sequence) contextSpecificRespValue.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
             ASN1Encodable[] params = sequence.toArray();
             int index = 0;
             respValue = ASN1Integer.getInstance(params[index++]);
@@ -48,8 +48,7 @@ public class MultiDecryptDataInitResponse {
                 // The ID octets are read as one big-endian hex number, e.g. bytes 01 2C give
                 // "012c" and then 300.
                 String id = Hex.toHexString(ASN1OctetString.getInstance(obj).getOctets());
-                id = Integer.parseInt(id, 16) + "";
-                symKeyID = new ASN1Integer(Integer.parseInt(id));
+                symKeyID = new ASN1Integer(Integer.parseInt(id, 16));
             }
         }
     }

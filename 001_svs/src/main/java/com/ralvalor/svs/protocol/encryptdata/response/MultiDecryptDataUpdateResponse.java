@@ -35,12 +35,12 @@ public class MultiDecryptDataUpdateResponse {
      * order.
      */
     public MultiDecryptDataUpdateResponse(ASN1Encodable instance) throws Exception {
-        DERTaggedObject contextSpecificRespValue = (DERTaggedObject) instance.toASN1Primitive();
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
 
-        if (contextSpecificRespValue.getObject() instanceof ASN1Integer) {
-            respValue = ASN1Integer.getInstance(contextSpecificRespValue.getObjectParser(0, true));
+        if (derTaggedObject.getObject() instanceof ASN1Integer) {
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         } else {
-            ASN1Sequence sequence = (ASN1Sequence) contextSpecificRespValue.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
             ASN1Encodable[] params = sequence.toArray();
             int index = 0;
 
@@ -51,10 +51,10 @@ public class MultiDecryptDataUpdateResponse {
             // if more elements follow.
             if (this.isSuccess()) {
                 // 明文
-                ASN1TaggedObject asn1TaggedObjectCiphertext = DERTaggedObject.getInstance(params[index++]);
+                ASN1TaggedObject asn1TaggedObjectPlaintext = DERTaggedObject.getInstance(params[index++]);
                 // The element's own tag number is passed back in, so fields are located by
                 // position, not by tag.
-                plaintext = ASN1OctetString.getInstance(asn1TaggedObjectCiphertext.getObjectParser(asn1TaggedObjectCiphertext.getTagNo(), true));
+                plaintext = ASN1OctetString.getInstance(asn1TaggedObjectPlaintext.getObjectParser(asn1TaggedObjectPlaintext.getTagNo(), true));
 
                 // 检查参数是否包含iv
                 if (params.length == 3) {

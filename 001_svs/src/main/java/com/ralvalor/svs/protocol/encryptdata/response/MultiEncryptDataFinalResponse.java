@@ -37,11 +37,11 @@ public class MultiEncryptDataFinalResponse {
      * located by position.
      */
     public MultiEncryptDataFinalResponse(ASN1Encodable instance) throws Exception {
-        DERTaggedObject contextSpecificRespValue = (DERTaggedObject) instance.toASN1Primitive();
-        if (contextSpecificRespValue.getObject() instanceof ASN1Integer) {
-            respValue = ASN1Integer.getInstance(contextSpecificRespValue.getObjectParser(0, true));
+        DERTaggedObject derTaggedObject = (DERTaggedObject) instance.toASN1Primitive();
+        if (derTaggedObject.getObject() instanceof ASN1Integer) {
+            respValue = ASN1Integer.getInstance(derTaggedObject.getObjectParser(0, true));
         } else {
-            ASN1Sequence sequence = (ASN1Sequence) contextSpecificRespValue.getObject();
+            ASN1Sequence sequence = (ASN1Sequence) derTaggedObject.getObject();
             ASN1Encodable[] params = sequence.toArray();
             int index = 0;
             respValue = ASN1Integer.getInstance(params[index++]);

@@ -54,8 +54,7 @@ public class MultiEncryptDataInitResponse extends ASN1Object {
                 String id = Hex.toHexString(ASN1OctetString.getInstance(obj).getOctets());
                 // The ID octets are read as one big-endian hex number, e.g. bytes 00 10 give
                 // "0010" and then 16.
-                id = Integer.parseInt(id,16)+"";
-                symKeyID = new ASN1Integer(Integer.parseInt(id));
+                symKeyID = new ASN1Integer(Integer.parseInt(id, 16));
                 // The IV is read only when exactly four elements are present.
                 if (params.length == 4) {
                     asn1TaggedObject = DERTaggedObject.getInstance(params[index++]);

@@ -38,12 +38,12 @@ public class MultiEncryptDataUpdateResponse extends ASN1Object {
             if (this.isSuccess()) {
                 // Elements must be DERTaggedObject; the tagged content is taken without checking
                 // the tag number.
-                DERTaggedObject derCipherTaggedObject = (DERTaggedObject) sequence.getObjectAt(1);
-                ciphertext = DEROctetString.getInstance(derCipherTaggedObject.getObject());
+                DERTaggedObject derTaggedItem = (DERTaggedObject) sequence.getObjectAt(1);
+                ciphertext = DEROctetString.getInstance(derTaggedItem.getObject());
 
                 if (EncAlg.wrapIv(encryptMode)) {
-                    derCipherTaggedObject = (DERTaggedObject) sequence.getObjectAt(2);
-                    iv = DEROctetString.getInstance(derCipherTaggedObject.getObject());
+                    derTaggedItem = (DERTaggedObject) sequence.getObjectAt(2);
+                    iv = DEROctetString.getInstance(derTaggedItem.getObject());
                 }
             }
 

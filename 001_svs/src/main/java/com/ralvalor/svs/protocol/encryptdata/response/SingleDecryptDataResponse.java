@@ -44,8 +44,8 @@ public class SingleDecryptDataResponse extends ASN1Object {
 
             if (this.isSuccess()) {
                 // Position 1 holds the plaintext; the tag number is not checked.
-                DERTaggedObject derCiphertext = (DERTaggedObject) sequence.getObjectAt(1);
-                plainData = DEROctetString.getInstance(derCiphertext.getObject());
+                DERTaggedObject derPlaintext = (DERTaggedObject) sequence.getObjectAt(1);
+                plainData = DEROctetString.getInstance(derPlaintext.getObject());
 
             }
 

@@ -51,17 +51,17 @@ public class SingleEncryptDataResponse {
             respValue = ASN1Integer.getInstance(sequence.getObjectAt(0));
 
             if (this.isSuccess()) {
-                DERTaggedObject derCiphertext = (DERTaggedObject) sequence.getObjectAt(1);
-                cipherText = DEROctetString.getInstance(derCiphertext.getObject());
+                DERTaggedObject derTaggedItem = (DERTaggedObject) sequence.getObjectAt(1);
+                cipherText = DEROctetString.getInstance(derTaggedItem.getObject());
 
                 // The key must follow the ciphertext; reordering these reads would swap the two
                 // fields.
-                derCiphertext = (DERTaggedObject) sequence.getObjectAt(2);
-                symKey = DEROctetString.getInstance(derCiphertext.getObject());
+                derTaggedItem = (DERTaggedObject) sequence.getObjectAt(2);
+                symKey = DEROctetString.getInstance(derTaggedItem.getObject());
 
                 if (EncAlg.wrapIv(encryptAlg)) {
-                    derCiphertext = (DERTaggedObject) sequence.getObjectAt(3);
-                    iv = DEROctetString.getInstance(derCiphertext.getObject());
+                    derTaggedItem = (DERTaggedObject) sequence.getObjectAt(3);
+                    iv = DEROctetString.getInstance(derTaggedItem.getObject());
                 }
             }else {
                 // On a non-zero code the ciphertext, key and IV all stay null.

@@ -69,8 +69,7 @@ public class VerifySignedMessageRequest extends ASN1Object implements IRequest {
         v.add(new DERTaggedObject(false,2,crl));
         v.add(new DERTaggedObject(false,3,authenticationAttributes));
 
-        DERSequence seq=new DERSequence(v);
-        return seq;
+        return new DERSequence(v);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SignMessageFinalResponse extends ASN1Object  {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
         vector.add(signature);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

@@ -57,8 +57,7 @@ public class SignMessageInitResponse extends ASN1Object  {
         if (hashValue != null) {
             vector.add(hashValue);
         }
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

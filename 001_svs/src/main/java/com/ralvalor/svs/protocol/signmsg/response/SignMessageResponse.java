@@ -42,8 +42,7 @@ public class SignMessageResponse extends ASN1Object {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
         vector.add(signedMessage);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

@@ -34,8 +34,7 @@ public class SignMessageUpdateResponse extends ASN1Object {
         // Re-encodes as a one-element SEQUENCE without the outer tag.
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

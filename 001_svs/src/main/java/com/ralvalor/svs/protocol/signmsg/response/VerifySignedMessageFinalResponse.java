@@ -34,8 +34,7 @@ public class VerifySignedMessageFinalResponse extends ASN1Object {
         // One-element untagged SEQUENCE.
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

@@ -36,8 +36,7 @@ public class VerifySignedMessageInitResponse extends ASN1Object {
         // Re-encodes as a one-element SEQUENCE, dropping the tag.
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Integer getRespValue() {

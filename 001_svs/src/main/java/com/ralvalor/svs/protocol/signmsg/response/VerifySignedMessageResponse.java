@@ -36,8 +36,7 @@ public class VerifySignedMessageResponse extends ASN1Object {
         ASN1EncodableVector vector = new ASN1EncodableVector();
         vector.add(respValue);
         // Untagged one-element SEQUENCE.
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     /**
