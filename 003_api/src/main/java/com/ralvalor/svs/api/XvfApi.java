@@ -20,7 +20,7 @@ public class XvfApi {
 			System.loadLibrary("libxdsvsclient");
 	}
 	///***********基础服务接口 获取句柄与会话**********///
-	public native int initialize(String config, long StrLen[]);
+	public native int initialize(String config, long handle[]);
 	/**
 	 * This takes a long, so it overloads Object.finalize() rather than overriding it. The garbage
 	 * collector never calls it; it runs only when called explicitly.
