@@ -26,9 +26,9 @@ public enum HashAlg {
      * set.
      */
     public static HashAlg find(long algId) {
-        for (HashAlg sign : HashAlg.values()) {
-            if (sign.getAlgId() == algId) {
-                return sign;
+        for (HashAlg alg : HashAlg.values()) {
+            if (alg.getAlgId() == algId) {
+                return alg;
             }
         }
         return null;

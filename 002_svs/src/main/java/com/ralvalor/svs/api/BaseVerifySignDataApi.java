@@ -29,10 +29,10 @@ public abstract class BaseVerifySignDataApi  extends BaseExternalApi<String,Bool
         return new VerifySignDataInitResponse(sequence.getObjectAt(2));
     }
 
-    protected VerifySignDataUpdateResponse verifySignedDataUpdate(Session session,byte[] inDataTmp,byte[] hash) throws Exception {
+    protected VerifySignDataUpdateResponse verifySignedDataUpdate(Session session,byte[] inData,byte[] hash) throws Exception {
         // The request takes the hash before the data, the reverse of this method's parameter
         // order.
-        ASN1Sequence sequence = SocketFactory.processing(session.getSocketFd(),new VerifySignDataUpdateRequest(session, hash, inDataTmp));
+        ASN1Sequence sequence = SocketFactory.processing(session.getSocketFd(),new VerifySignDataUpdateRequest(session, hash, inData));
         if(sequence == null){
             throw new ServiceException("verifySignedDataUpdate : response is null");
         }

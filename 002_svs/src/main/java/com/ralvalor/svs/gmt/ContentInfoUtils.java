@@ -128,21 +128,21 @@ public class ContentInfoUtils {
     /**
      * 获取 envelopedData
      *
-     * @param signedMessage
+     * @param envelope
      * @return
      * @throws Exception
      */
-    private static ContentInfo getContentInfo(byte[] signedMessage)
+    private static ContentInfo getContentInfo(byte[] envelope)
             throws SOR_DecryptDataException {
         // pkcs7封包数据转化成ContentInfo
         try{
             // A null or unparsable input and the null check below all end in the same
             // SOR_DecryptDataException, and the original cause is not kept.
-            ContentInfo encryptedData = ContentInfo.getInstance(signedMessage);
-            if(encryptedData == null){
+            ContentInfo contentInfo = ContentInfo.getInstance(envelope);
+            if(contentInfo == null){
                 throw new SOR_DecryptDataException("getContentInfo error");
             }
-            return encryptedData;
+            return contentInfo;
         }catch (Exception e){
             throw new SOR_DecryptDataException("getContentInfo error");
         }
@@ -176,9 +176,9 @@ public class ContentInfoUtils {
     /**
      * Returns the still-encrypted content octets; nothing is decrypted here.
      */
-    public static byte[] getDataCipher(byte[] signedMessage) throws Exception{
+    public static byte[] getDataCipher(byte[] envelope) throws Exception{
         // pkcs7封包数据转化成ContentInfo
-        ContentInfo contentInfo = getContentInfo(signedMessage);
+        ContentInfo contentInfo = getContentInfo(envelope);
         if (isSm2ContentInfo(contentInfo)) {
             // 解析信封数据
             Sm2EnvelopedData gmt0010EnvelopedData = Sm2EnvelopedData.getInstance(contentInfo.getContent());
@@ -201,9 +201,9 @@ public class ContentInfoUtils {
      * Returns the encrypted symmetric key of the first recipient only. An envelope with no
      * recipients fails in getObjectAt.
      */
-    public static byte[] getSymmKey(byte[] signedMessage) throws Exception{
+    public static byte[] getSymmKey(byte[] envelope) throws Exception{
         // pkcs7封包数据转化成ContentInfo
-        ContentInfo contentInfo = getContentInfo(signedMessage);
+        ContentInfo contentInfo = getContentInfo(envelope);
         //判断系统国际版国密版
         if (isSm2ContentInfo(contentInfo)) {
             // 获取密钥数据
@@ -229,9 +229,9 @@ public class ContentInfoUtils {
     /**
      * Returns the IV stored as the parameters of the content encryption algorithm.
      */
-    public static byte[] getIv(byte[] signedMessage) throws Exception{
+    public static byte[] getIv(byte[] envelope) throws Exception{
         // pkcs7封包数据转化成ContentInfo
-        ContentInfo contentInfo = getContentInfo(signedMessage);
+        ContentInfo contentInfo = getContentInfo(envelope);
         if (isSm2ContentInfo(contentInfo)) {
             // 解析信封数据
             Sm2EnvelopedData gmt0010EnvelopedData = Sm2EnvelopedData.getInstance(contentInfo.getContent());

@@ -79,7 +79,7 @@ public class SocketFactory {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The expected length is taken from the TLV header in the first chunk only. A header
             // split across chunks is therefore parsed from partial bytes.
-            int exceptLength = 0;
+            int expectLength = 0;
             boolean loop = true;
             List<Tlv> tlvList = new ArrayList<>();
             while ((bufferLen = reader.read(bufferByte)) != -1) {
@@ -88,11 +88,11 @@ public class SocketFactory {
                 int readLength = out.toByteArray().length;
                 if (loop) {
                     //期望读取的长度，只在首次读取时计算
-                    exceptLength = tlvTools.calcValueLength(out.toByteArray(), 0, out.toByteArray().length);
+                    expectLength = tlvTools.calcValueLength(out.toByteArray(), 0, out.toByteArray().length);
                     loop = false;
                 }
                 // Keeps reading until the buffered bytes reach the expected length.
-                if (readLength < exceptLength) {
+                if (readLength < expectLength) {
                    continue;
                 }
                 List<Tlv> unpackDataList = TlvTools.unpack(tlvList, TlvTools.bytesToHex(out.toByteArray()));
@@ -115,8 +115,8 @@ public class SocketFactory {
     public static ASN1Sequence processing(Socket socketFd, IRequest request) throws Exception {
         // One request and one reply are exchanged on the same socket. The socket is left open for
         // the caller to release.
-        int sock = SocketFactory.write(socketFd, new SvsRequest(request).getEncoded());
-        if (sock != 0) {
+        int writeResult = SocketFactory.write(socketFd, new SvsRequest(request).getEncoded());
+        if (writeResult != 0) {
             throw new ServiceException("server time out");
         }
         TlvDataBody tlvDataBody = SocketFactory.read(socketFd);

@@ -59,31 +59,31 @@ public class SvsApiTest {
 		}
 		return null;
 	}
-	private static String ltoS(long signMehtod){
+	private static String signMethodName(long signMethod){
 		// Labels are padded to equal width so printed results line up. An unknown method gives an
 		// empty string.
-		if(signMehtod == SvsOidEnum.SM3_SM2){
+		if(signMethod == SvsOidEnum.SM3_SM2){
 			return "SM3WithSM2   ";
 		}
-		else if(signMehtod == SvsOidEnum.SM3_RSA){
+		else if(signMethod == SvsOidEnum.SM3_RSA){
 			return "SM3WithRSA   ";
 		}
-		else if(signMehtod == SvsOidEnum.SHA1_RSA){
+		else if(signMethod == SvsOidEnum.SHA1_RSA){
 			return "SHA1WithRSA  ";
 		}
-		else if(signMehtod == SvsOidEnum.SHA256_RSA){
+		else if(signMethod == SvsOidEnum.SHA256_RSA){
 			return "SHA256WithRSA";
 		}
 		return "";
 	}
-	private static String ltoE(long encMehtod){
-		if(encMehtod == SvsOidEnum.SGD_SM1_ECB){
+	private static String encMethodName(long encMethod){
+		if(encMethod == SvsOidEnum.SGD_SM1_ECB){
 			return "SGD_SM1_ECB";
 		}
-		else if(encMehtod == SvsOidEnum.SGD_SM4_ECB){
+		else if(encMethod == SvsOidEnum.SGD_SM4_ECB){
 			return "SGD_SM4_ECB";
 		}
-		else if(encMehtod == SvsOidEnum.SGD_AES_ECB){
+		else if(encMethod == SvsOidEnum.SGD_AES_ECB){
 			return "SGD_AES_ECB";
 		}
 		return "";
@@ -128,11 +128,11 @@ public class SvsApiTest {
 				}
 				sof.SOF_setSignMethod(signMethod);
 		        String sign = sof.SOF_signData(inData.getBytes());
-		        System.out.println(ltoS(signMethod)+" 数字签名值：" + sign);
+		        System.out.println(signMethodName(signMethod)+" 数字签名值：" + sign);
 		        // Verifies against the server's own certificate, so signing and verifying use one
 		        // key pair.
 		        b = sof.SOF_verifySignedData(sof.SOF_getServerCertificate(), inData, sign);
-		    	System.out.println(ltoS(signMethod)+" 验证数字签名结果 : " + b);  
+		    	System.out.println(signMethodName(signMethod)+" 验证数字签名结果 : " + b);  
 				}
 			}catch(Exception e){
 					e.printStackTrace();
@@ -149,9 +149,9 @@ public class SvsApiTest {
 				}
 				sof.SOF_setSignMethod(signMethod);
 		        String fileSigned = sof.SOF_signFile(signFile);
-		        System.out.println(ltoS(signMethod)+" 文件签名值：" + fileSigned);
+		        System.out.println(signMethodName(signMethod)+" 文件签名值：" + fileSigned);
 		        b = sof.SOF_verifySignedFile(sof.SOF_getServerCertificate(), signFile, fileSigned);
-		    	System.out.println(ltoS(signMethod)+" 验证文件签名结果 : " + b);
+		    	System.out.println(signMethodName(signMethod)+" 验证文件签名结果 : " + b);
 			}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -167,10 +167,10 @@ public class SvsApiTest {
 				}
 				sof.SOF_setSignMethod(signMethod);
 		        String messageSigned = sof.SOF_SignMessage(inData.getBytes());
-		        System.out.println(ltoS(signMethod)+" 消息签名值：" + messageSigned);
+		        System.out.println(signMethodName(signMethod)+" 消息签名值：" + messageSigned);
 		        // An attached signature carries the original, so no data is passed here.
 		        b = sof.SOF_verifySignedMessage(messageSigned);
-		    	System.out.println(ltoS(signMethod)+" 验证消息签名结果 : " + b);
+		    	System.out.println(signMethodName(signMethod)+" 验证消息签名结果 : " + b);
 			}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -186,10 +186,10 @@ public class SvsApiTest {
 				}
 				sof.SOF_setSignMethod(signMethod);
 		        String messageSigned = sof.SOF_signMessageDetach(inData.getBytes());
-		        System.out.println(ltoS(signMethod)+" 不带原文的消息签名值：" + messageSigned);
+		        System.out.println(signMethodName(signMethod)+" 不带原文的消息签名值：" + messageSigned);
 		        // A detached signature needs the original bytes supplied again.
 		        b = sof.SOF_verifySignedMessageDetach(inData.getBytes(), messageSigned);
-		    	System.out.println(ltoS(signMethod)+" 验证不带原文的消息签名结果 : " + b);
+		    	System.out.println(signMethodName(signMethod)+" 验证不带原文的消息签名结果 : " + b);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -67,17 +67,17 @@ public class XmlSignUtils {
 
     /**
      * 校验xml内容是否合法
-     * @param XmlSignedData
+     * @param xmlSignedData
      * @return
      */
-    private static Document validateXml(String XmlSignedData) throws SOR_XmlEncodeException {
+    private static Document validateXml(String xmlSignedData) throws SOR_XmlEncodeException {
         // Any parse failure, including a rejected DOCTYPE, becomes SOR_XmlEncodeException with no
         // cause.
         try{
             SAXReader saxReader = new SAXReader();
             // 禁止 DOCTYPE 声明，防止外部实体注入
             saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document document = saxReader.read(new StringReader(XmlSignedData));
+            Document document = saxReader.read(new StringReader(xmlSignedData));
             return document;
         }catch (Exception e){
             throw new SOR_XmlEncodeException("please check the value of xmlSignedData");
@@ -87,13 +87,13 @@ public class XmlSignUtils {
 
     /**
      * 对签名xml报文进行解析，获取原始xml内容，签名值，数字证书签名信息等
-     * @param XmlSignedData
+     * @param xmlSignedData
      * @return
      * @throws Exception
      */
-    public static Map<Integer,String> unMarshalXML(String XmlSignedData) throws Exception {
+    public static Map<Integer,String> unMarshalXML(String xmlSignedData) throws Exception {
         Map<Integer,String> result = new HashMap<Integer,String>();
-        Document document =validateXml(XmlSignedData);
+        Document document =validateXml(xmlSignedData);
         Element root =document.getRootElement();
         // Object is looked up only as a direct child of the root, and it is used only when the
         // root itself is Signature.

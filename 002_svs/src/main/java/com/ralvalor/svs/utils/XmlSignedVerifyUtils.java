@@ -169,7 +169,7 @@ public class XmlSignedVerifyUtils {
      * digest step throws, leaving the document partly built.
      */
     private static Element packetSignatureElement(long signMethod, Document document,String signValue,
-                                                   X509Certificate x509Certificate,boolean originisNull, String originXML) {
+                                                   X509Certificate x509Certificate,boolean excludeOrigin, String originXML) {
         Element signature = document.addElement("Signature");
         signature.addAttribute("xmlns","http://www.w3.org/2000/09/xmldsig#");
         Element signedInfo = signature.addElement("SignedInfo");
@@ -182,7 +182,7 @@ public class XmlSignedVerifyUtils {
         }
         setSignValue(signature,signValue);
         setKeyInfo(signature,x509Certificate);
-        if(!originisNull) {
+        if(!excludeOrigin) {
             setOriginXML(signature, originXML);
         }
         includeXmlHeader(signature,originXML);
@@ -225,7 +225,7 @@ public class XmlSignedVerifyUtils {
      * root. The whole original document is returned, or null on any failure, including a null
      * Signature.
      */
-    public static String packetXMLEnveloping(X509Certificate x509Certificate, String originXML, long signMethod,
+    public static String packetXMLEnveloped(X509Certificate x509Certificate, String originXML, long signMethod,
                                         String signValue) {
         try {
             Document document = parseXml(originXML);
@@ -243,7 +243,7 @@ public class XmlSignedVerifyUtils {
     /**
      * The Signature is the root, and a copy of the original root sits inside Object.
      */
-    public static String packetXMLEnveloped(X509Certificate x509Certificate,String originXML, long signMethod,String signValue){
+    public static String packetXMLEnveloping(X509Certificate x509Certificate,String originXML, long signMethod,String signValue){
         Document document = DocumentHelper.createDocument();
         packetSignatureElement(signMethod, document, signValue, x509Certificate, false,originXML);
         return document.asXML();

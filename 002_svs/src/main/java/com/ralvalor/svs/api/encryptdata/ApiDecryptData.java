@@ -218,11 +218,11 @@ public class ApiDecryptData extends BaseExternalApi<String, byte[]> {
         }
 
         //返回参数
-        SingleDecryptDataResponse encryptDataResp = new SingleDecryptDataResponse(sequence.getObjectAt(2));
+        SingleDecryptDataResponse decryptDataResp = new SingleDecryptDataResponse(sequence.getObjectAt(2));
         // Plaintext is returned only on a successful response. Anything else ends in
         // ServiceException.
-        if (encryptDataResp != null && encryptDataResp.isSuccess()){
-            byte[] plainData = encryptDataResp.getPlainData();
+        if (decryptDataResp != null && decryptDataResp.isSuccess()){
+            byte[] plainData = decryptDataResp.getPlainData();
             return plainData;
         }
         throw new ServiceException("singleDecryptData : service internal error ");

@@ -94,7 +94,7 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
 
         //更新
         MultiEncryptDataUpdateResponse multiEncryptDataUpdateResponse = null;
-        int plainTextLength = 0;
+        int cipherTextLength = 0;
         int totalLength = inData.length;
         int position = 0;
         ArrayList<byte[]> cipherTextList = new ArrayList<>();
@@ -109,8 +109,8 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
             //更新为动态增长的iv
             iv = multiEncryptDataUpdateResponse.getIv();
             cipherTextList.add(cipherArray);
-            // Despite its name, this counts ciphertext bytes. It sizes the output array.
-            plainTextLength += cipherArray.length;
+            // Counts ciphertext bytes to size the output array.
+            cipherTextLength += cipherArray.length;
             if (totalLength <= MAX_ENC_BUFFER){
                 break;
             }
@@ -128,11 +128,11 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
             MultiEncryptDataFinalResponse multiEncryptDataFinalResponse = encryptDataFinal(session, symKeyID,remainData,iv);
             if (multiEncryptDataFinalResponse != null && multiEncryptDataFinalResponse.isSuccess()){
                 byte[] bytes = multiEncryptDataFinalResponse.getCipherText().getOctets();
-                plainTextLength += bytes.length;
+                cipherTextLength += bytes.length;
                 cipherTextList.add(bytes);
             }
         }
-        byte[] cipherData = new byte[plainTextLength];
+        byte[] cipherData = new byte[cipherTextLength];
         int elementLength = 0 ;
         //用一个新数组存储密文数据
         for (byte[] bytes : cipherTextList) {

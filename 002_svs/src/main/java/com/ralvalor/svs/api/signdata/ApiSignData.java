@@ -17,22 +17,22 @@ public class ApiSignData extends BaseSignDataApi {
 
     /**
      * 签名算法由session决定
-     * @param sof
+     * @param session
      * @throws SOR_ParameterNotSupportedException
      */
-    public ApiSignData(Session sof) throws Exception {
-        this.session = sof;
-        if(EmptyUtils.isEmpty(sof.getAppName())){
+    public ApiSignData(Session session) throws Exception {
+        this.session = session;
+        if(EmptyUtils.isEmpty(session.getAppName())){
             throw new SOR_ParameterNotSupportedException("SOF_signData:appName is null");
         }
         // The session must already carry a supported sign algorithm.
-        if (!SignAlg.matchSignAlg(sof.getSignAlg())) {
+        if (!SignAlg.matchSignAlg(session.getSignAlg())) {
             throw new SOR_ParameterNotSupportedException("SOF_signData:sign alg is not support,please set signAlg for session");
         }
         // The certificate type and the session algorithm must agree. An SM2 certificate needs an
         // SM2 algorithm, and any other certificate needs a non-SM2 algorithm.
-        boolean isCertSM2 = CertUtils.isSm2(sof.getSignCert());
-        boolean isSignAlgSM2 = SignAlg.matchSm2Alg(sof.getSignAlg());
+        boolean isCertSM2 = CertUtils.isSm2(session.getSignCert());
+        boolean isSignAlgSM2 = SignAlg.matchSm2Alg(session.getSignAlg());
         if (isCertSM2) {
             if (!isSignAlgSM2) {
                 throw new SOR_ParameterNotSupportedException("SOF_signData: sign alg and cert do not match, cert is sm2,sign alg is not sm2");
@@ -58,7 +58,7 @@ public class ApiSignData extends BaseSignDataApi {
             }
     }
 
-    protected byte[] signedDataMulti(Session sof, byte[] inData) throws Exception {
+    protected byte[] signedDataMulti(Session session, byte[] inData) throws Exception {
         SignDataFinalResponse response;
         int totalLength  = inData.length;
         int available = totalLength;
@@ -73,15 +73,15 @@ public class ApiSignData extends BaseSignDataApi {
             buffer = new byte[4096];
             System.arraycopy(inData, loop*4096, buffer, 0, 4096);
             if (0 == loop) {
-                signedDataInit(sof, buffer);
+                signedDataInit(session, buffer);
             } else {
-                signedDataUpdate(sof, buffer, hash);
+                signedDataUpdate(session, buffer, hash);
             }
             // Finalising here when exactly 4096 bytes remain avoids an empty trailing chunk. For
             // 8192 bytes that gives init, update, final; for 10000 bytes it gives init, update,
             // then 1808 bytes sent below.
             if (available <= 4096) {
-                response = signedDataFinal(sof, hash);
+                response = signedDataFinal(session, hash);
                 if (response != null && response.isSuccess()) {
                     return response.getSignature().getOctets();
                 } else {
@@ -97,11 +97,11 @@ public class ApiSignData extends BaseSignDataApi {
         // loop is 0 only when the input was shorter than 4096 bytes, so the remainder is the sole
         // chunk and must open the session.
         if (loop == 0) {
-            signedDataInit(sof, buffer);
+            signedDataInit(session, buffer);
         } else {
-            signedDataUpdate(sof, buffer, hash);
+            signedDataUpdate(session, buffer, hash);
         }
-        response = signedDataFinal(sof, hash);
+        response = signedDataFinal(session, hash);
         if (response != null&& response.isSuccess()) {
             return response.getSignature().getOctets();
         } else {

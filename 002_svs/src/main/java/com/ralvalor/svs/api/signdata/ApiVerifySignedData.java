@@ -31,12 +31,12 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
 
     /**
      * 验签算法由session决定
-     * @param sof
+     * @param session
      * @throws SOR_ParameterNotSupportedException
      */
-    public ApiVerifySignedData(Session sof) throws SOR_ParameterNotSupportedException {
-        this.session = sof;
-        if (!SignAlg.matchSignAlg(sof.getSignAlg())) {
+    public ApiVerifySignedData(Session session) throws SOR_ParameterNotSupportedException {
+        this.session = session;
+        if (!SignAlg.matchSignAlg(session.getSignAlg())) {
             throw new SOR_ParameterNotSupportedException("SOF_verifySignedData:sign alg is not support,please set signAlg for session");
         }
     }
@@ -80,7 +80,7 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
      * update, and final runs once after the last. buffer and hash are instance fields, so one
      * instance should not run two verifications at once.
      */
-    protected boolean verifySignedDataMulti(Session sof, X509Certificate x509Cert, String inData, String signedData) throws Exception {
+    protected boolean verifySignedDataMulti(Session session, X509Certificate x509Cert, String inData, String signedData) throws Exception {
         int totalLength  = inData.getBytes().length;
         int available = totalLength;
         int loop = 0;
@@ -89,12 +89,12 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
             buffer = new byte[MAX_ENC_BUFFER];
             System.arraycopy(inData.getBytes(), loop*MAX_ENC_BUFFER, buffer, 0, MAX_ENC_BUFFER);
             if(loop == 0){
-                VerifySignDataInitResponse verifySignDataInitResponse = verifySignedDataInit(sof, x509Cert, buffer);
+                VerifySignDataInitResponse verifySignDataInitResponse = verifySignedDataInit(session, x509Cert, buffer);
                 if(verifySignDataInitResponse == null || !verifySignDataInitResponse.isSuccess()){
                     throw new ServiceException("SOF_verifySignedData : init--- service internal error");
                 }
             }else{
-                VerifySignDataUpdateResponse verifySignDataUpdateResponse = verifySignedDataUpdate(sof, buffer, hash);
+                VerifySignDataUpdateResponse verifySignDataUpdateResponse = verifySignedDataUpdate(session, buffer, hash);
                 if(verifySignDataUpdateResponse == null || !verifySignDataUpdateResponse.isSuccess()){
                     throw new ServiceException("SOF_verifySignedData : update--- service internal error");
                 }
@@ -102,7 +102,7 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
             // Finalising when exactly MAX_ENC_BUFFER bytes remain avoids sending an empty trailing
             // chunk.
             if(available <= MAX_ENC_BUFFER){
-                VerifySignedDataResponse verifySignDataFinalResponse = verifySignedDataFinal(sof, x509Cert, hash, signedData);
+                VerifySignedDataResponse verifySignDataFinalResponse = verifySignedDataFinal(session, x509Cert, hash, signedData);
                 return parseResponse(verifySignDataFinalResponse);
             }
             available -= MAX_ENC_BUFFER;
@@ -114,17 +114,17 @@ public class ApiVerifySignedData extends BaseVerifySignDataApi {
         // loop is 0 here only if the byte length is below MAX_ENC_BUFFER, so this chunk opens the
         // verification.
         if(loop == 0){
-            VerifySignDataInitResponse verifySignDataInitResponse = verifySignedDataInit(sof, x509Cert, buffer);
+            VerifySignDataInitResponse verifySignDataInitResponse = verifySignedDataInit(session, x509Cert, buffer);
             if(verifySignDataInitResponse == null || !verifySignDataInitResponse.isSuccess()){
                 throw new ServiceException("SOF_verifySignedData : init--- service internal error");
             }
         }else{
-            VerifySignDataUpdateResponse verifySignDataUpdateResponse = verifySignedDataUpdate(sof, buffer, hash);
+            VerifySignDataUpdateResponse verifySignDataUpdateResponse = verifySignedDataUpdate(session, buffer, hash);
             if(verifySignDataUpdateResponse == null || !verifySignDataUpdateResponse.isSuccess()){
                 throw new ServiceException("SOF_verifySignedData : update--- service internal error");
             }
         }
-        VerifySignedDataResponse verifySignDataFinalResponse = verifySignedDataFinal(sof, x509Cert, hash, signedData);
+        VerifySignedDataResponse verifySignDataFinalResponse = verifySignedDataFinal(session, x509Cert, hash, signedData);
         return parseResponse(verifySignDataFinalResponse);
     }
 

@@ -27,9 +27,9 @@ public class ApiVerifySignedFile extends BaseVerifySignDataApi {
 
     int paramLength = 3;
 
-    public ApiVerifySignedFile(Session sof) throws SOR_ParameterNotSupportedException {
-        this.session = sof;
-        if (!SignAlg.matchSignAlg(sof.getSignAlg())) {
+    public ApiVerifySignedFile(Session session) throws SOR_ParameterNotSupportedException {
+        this.session = session;
+        if (!SignAlg.matchSignAlg(session.getSignAlg())) {
             throw new SOR_ParameterNotSupportedException("SOF_verifySignedFile:sign alg is not support,please set signAlg for session");
         }
     }

@@ -117,8 +117,8 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
         }
 
         // The result body is the third element of the response sequence.
-        VerifySignedMessageInitResponse verifySignedMessageIntResp = new VerifySignedMessageInitResponse(response.getObjectAt(2));
-        if (verifySignedMessageIntResp == null || !verifySignedMessageIntResp.isSuccess()) {
+        VerifySignedMessageInitResponse verifySignedMessageInitResponse = new VerifySignedMessageInitResponse(response.getObjectAt(2));
+        if (verifySignedMessageInitResponse == null || !verifySignedMessageInitResponse.isSuccess()) {
             throw new ServiceException("SOF_verifySignedMessageDetach---init : service internal error");
         }
     }
@@ -133,9 +133,9 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
             throw new ServiceException("SOF_verifySignedMessageDetach---update : response is null");
         }
 
-        VerifySignedMessageUpdateResponse verifySignDataUpdateResp = new VerifySignedMessageUpdateResponse(response.getObjectAt(2));
+        VerifySignedMessageUpdateResponse verifySignedMessageUpdateResponse = new VerifySignedMessageUpdateResponse(response.getObjectAt(2));
 
-        if (verifySignDataUpdateResp == null || !verifySignDataUpdateResp.isSuccess()) {
+        if (verifySignedMessageUpdateResponse == null || !verifySignedMessageUpdateResponse.isSuccess()) {
             throw new ServiceException("SOF_verifySignedMessageDetach---update : service internal error");
         }
     }

@@ -82,14 +82,14 @@ public class ApiSignDataXml extends ApiSignData {
         //签名算法
         long signAlg = session.getSignAlg();
 
-        // xmlType 0 packs enveloping, 1 enveloped and 2 detached. Any other value throws
+        // xmlType 0 packs enveloped, 1 enveloping and 2 detached. Any other value throws
         // UnsupportedOperationException rather than the declared SOR exception.
         switch (session.getXmlType()) {
-            case 0:
-                return XmlSignedVerifyUtils.packetXMLEnveloping(signCert, origin, signAlg, signature);
-            case 1:
-                return  XmlSignedVerifyUtils.packetXMLEnveloped(signCert, origin, signAlg, signature);
-            case 2:
+            case ApiUtils.XML_TYPE_ENVELOPED:
+                return XmlSignedVerifyUtils.packetXMLEnveloped(signCert, origin, signAlg, signature);
+            case ApiUtils.XML_TYPE_ENVELOPING:
+                return  XmlSignedVerifyUtils.packetXMLEnveloping(signCert, origin, signAlg, signature);
+            case ApiUtils.XML_TYPE_DETACH:
                 return XmlSignedVerifyUtils.packetXMLDetached(signCert, origin, signAlg, signature);
             default:
                 throw new UnsupportedOperationException("SOF_signDataXML: can not matched type (session xmlType)");

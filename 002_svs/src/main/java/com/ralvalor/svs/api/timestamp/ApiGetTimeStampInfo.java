@@ -49,24 +49,24 @@ public class ApiGetTimeStampInfo extends BaseExternalApi<String, String> {
         checkBase64(timeStampData);
         // params[1] picks the field and must be 1, 2 or 3. Other values are rejected before the
         // timestamp is decoded.
-        int xmlType = Integer.parseInt(params[1]);
+        int infoType = Integer.parseInt(params[1]);
         // 校验类型
-        if(xmlType != timeStampKey
-                && xmlType != timeStampSignKey
-                && xmlType != timeStampSignCertKey) {
+        if(infoType != timeStampKey
+                && infoType != timeStampSignKey
+                && infoType != timeStampSignCertKey) {
             throw new SOR_ParameterNotSupportedException("the session of XmlType field is not support ");
         }
         Map<Integer, String> result = parseTimeStamp(Base64Utils.decode(timeStampData));
-        return result.get(xmlType);
+        return result.get(infoType);
     }
 
     /**
      * Parses a DER TimeStampResp. Only status 0 (granted) is accepted; any other status throws
      * ApiException.
      */
-    private Map<Integer, String> parseTimeStamp(byte[] asn1OctetString) throws Exception {
+    private Map<Integer, String> parseTimeStamp(byte[] timeStampResponse) throws Exception {
         Map<Integer, String> result = new HashMap<>();
-        TimeStampResp response = TimeStampResp.getInstance(asn1OctetString);
+        TimeStampResp response = TimeStampResp.getInstance(timeStampResponse);
 
             if (response == null) {
                 throw new SOR_MessageEncodeException("GetTimeStampInfo:  parse timeStamp error");

@@ -61,9 +61,9 @@ public class ApiVerifyTimeStamp extends BaseExternalApi<String, Boolean> {
         String timeStampResponse = params[1];
         // params[0] is the original content as text, and params[1] is the Base64 TimeStampResp.
         checkBase64(timeStampResponse);
-        byte[] param = Base64Utils.decode(timeStampResponse);
+        byte[] timeStampBytes = Base64Utils.decode(timeStampResponse);
 		// The token content is read as CMS SignedData.
-		SignedData signedData =  parseTSP(param);
+		SignedData signedData =  parseTSP(timeStampBytes);
 
 		// ----------开始哈希校验
 		TSTInfo realTSTInfo ;
@@ -117,7 +117,7 @@ public class ApiVerifyTimeStamp extends BaseExternalApi<String, Boolean> {
 
         // The local check only ties the content to the imprint; the token signature itself is
         // checked by the service.
-        return verifyTimeStamp(session, param, attachCert);
+        return verifyTimeStamp(session, timeStampBytes, attachCert);
 	}
 	
     private SignedData parseTSP(byte[] timeStampResponse) throws Exception {

@@ -56,13 +56,13 @@ public class ApiValidateCert extends BaseExternalApi<String, Integer> {
         X509Certificate x509Certificate = CertUtils.convert2Certificate(Base64Utils.decode(params[0]));
 
         /* 3. 发送验证证书请求*/
-		ASN1Sequence signedData = SocketFactory.processing(session.getSocketFd(), new ValidateCertRequest(x509Certificate, session.isOcsp()));
+		ASN1Sequence response = SocketFactory.processing(session.getSocketFd(), new ValidateCertRequest(x509Certificate, session.isOcsp()));
 		// Checked first, since getObjectAt below would otherwise fail with a NullPointerException.
-		if (signedData == null) {
+		if (response == null) {
 			throw new ServiceException("SOF_validateCert : response is null");
 		}
 		// The response body is read from index 2 of the returned sequence.
-		ValidateCertResponse validateCertResponse = new ValidateCertResponse(signedData.getObjectAt(2));
+		ValidateCertResponse validateCertResponse = new ValidateCertResponse(response.getObjectAt(2));
 
         /* 4. 处理返回 */
         if (session.isOcsp()) {

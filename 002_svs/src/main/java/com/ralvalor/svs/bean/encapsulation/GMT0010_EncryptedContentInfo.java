@@ -71,11 +71,11 @@ public class GMT0010_EncryptedContentInfo extends ASN1Object {
 	 * Same dispatch as the other getInstance methods; declared to throw Exception because the
 	 * parsing constructor is.
 	 */
-	public static GMT0010_EncryptedContentInfo getInstance(Object paramObject) throws Exception {
-            if (paramObject instanceof GMT0010_EncryptedContentInfo) {
-                return (GMT0010_EncryptedContentInfo) paramObject;
-            } else if (paramObject != null) {
-                return new GMT0010_EncryptedContentInfo(ASN1Sequence.getInstance(paramObject));
+	public static GMT0010_EncryptedContentInfo getInstance(Object obj) throws Exception {
+            if (obj instanceof GMT0010_EncryptedContentInfo) {
+                return (GMT0010_EncryptedContentInfo) obj;
+            } else if (obj != null) {
+                return new GMT0010_EncryptedContentInfo(ASN1Sequence.getInstance(obj));
             } else {
                 return null;
             }

@@ -57,11 +57,11 @@ public class GMT0010_EnvelopedData
 		return getInstance(ASN1Sequence.getInstance(taggedObject, explicit));
 	}
 
- 	public static GMT0010_EnvelopedData getInstance(Object paramObject) throws Exception {
-        if (paramObject instanceof GMT0010_EnvelopedData) {
-            return (GMT0010_EnvelopedData) paramObject;
-        } else if (paramObject != null) {
-            return new GMT0010_EnvelopedData(ASN1Sequence.getInstance(paramObject));
+ 	public static GMT0010_EnvelopedData getInstance(Object obj) throws Exception {
+        if (obj instanceof GMT0010_EnvelopedData) {
+            return (GMT0010_EnvelopedData) obj;
+        } else if (obj != null) {
+            return new GMT0010_EnvelopedData(ASN1Sequence.getInstance(obj));
         } else {
             return null;
         }

@@ -51,11 +51,11 @@ public class GMT0010_RecipientInfo extends ASN1Object {
 	 * Returns Bouncy Castle's KeyTransRecipientInfo, not this class, so the result cannot be used
 	 * where a GMT0010_RecipientInfo is expected.
 	 */
-	public static KeyTransRecipientInfo getInstance(Object paramObject) {
-        if (paramObject instanceof KeyTransRecipientInfo) {
-			return (KeyTransRecipientInfo)paramObject;
-        } else if (paramObject != null) {
-			return new KeyTransRecipientInfo(ASN1Sequence.getInstance(paramObject));
+	public static KeyTransRecipientInfo getInstance(Object obj) {
+        if (obj instanceof KeyTransRecipientInfo) {
+			return (KeyTransRecipientInfo)obj;
+        } else if (obj != null) {
+			return new KeyTransRecipientInfo(ASN1Sequence.getInstance(obj));
         } else {
             return null;
         }

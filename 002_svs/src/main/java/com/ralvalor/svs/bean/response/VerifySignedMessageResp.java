@@ -21,12 +21,12 @@ public class VerifySignedMessageResp extends ASN1Object {
 	 * the INTEGER. Any other shape throws ClassCastException.
 	 */
 	public VerifySignedMessageResp(ASN1Encodable obj) throws Exception {
-		DERTaggedObject obj1 = (DERTaggedObject) obj.toASN1Primitive();
-		if(obj1.getObject() instanceof ASN1Integer){
-        	respValue = ASN1Integer.getInstance(obj1.getObjectParser(0, true));
+		DERTaggedObject tags = (DERTaggedObject) obj.toASN1Primitive();
+		if(tags.getObject() instanceof ASN1Integer){
+        	respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		}else{
-	        ASN1Sequence obj2 = (ASN1Sequence) obj1.getObject();
-	        respValue = ASN1Integer.getInstance(obj2.getObjectAt(0));
+	        ASN1Sequence seq = (ASN1Sequence) tags.getObject();
+	        respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
 		}
 	}
 

@@ -74,20 +74,20 @@ public class AppContext extends ASN1Object {
         if (size > 5) {
             // The encryption certificate is explicitly tagged; the inner SEQUENCE is the
             // certificate itself, re-encoded and parsed like the signing one.
-            ASN1TaggedObject tobj = DERTaggedObject.getInstance(seq.getObjectAt(4));
-            ASN1Sequence oframe = ASN1Sequence.getInstance(tobj, true);
-            byte[] encCertEncoded = oframe.toASN1Primitive().getEncoded();
+            ASN1TaggedObject tagged = DERTaggedObject.getInstance(seq.getObjectAt(4));
+            ASN1Sequence encCertSequence = ASN1Sequence.getInstance(tagged, true);
+            byte[] encCertEncoded = encCertSequence.toASN1Primitive().getEncoded();
             InputStream inStream_enc = new ByteArrayInputStream(encCertEncoded);
             encCert = (X509Certificate) cf.generateCertificate(inStream_enc);
 
             // 加密证书颁发机构
-            tobj = DERTaggedObject.getInstance(seq.getObjectAt(5));
+            tagged = DERTaggedObject.getInstance(seq.getObjectAt(5));
             // Issuer and serial are also explicitly tagged, so the tagged wrapper is unwrapped
             // before decoding.
-            encIssuer = X500Name.getInstance(tobj, true);
+            encIssuer = X500Name.getInstance(tagged, true);
             // 加密者证书序列号
-            tobj = DERTaggedObject.getInstance(seq.getObjectAt(6));
-            encSerial = ASN1Integer.getInstance(tobj, true);
+            tagged = DERTaggedObject.getInstance(seq.getObjectAt(6));
+            encSerial = ASN1Integer.getInstance(tagged, true);
         }
 
     }

@@ -41,13 +41,13 @@ public class VerifyTimeStampRequest extends ASN1Object implements IRequest {
     private X509Certificate cert;
 
     /**
-     * flag decides whether the session's signing certificate is sent as the optional SignCert.
+     * attachCert decides whether the session's signing certificate is sent as the optional SignCert.
      */
-    public VerifyTimeStampRequest(byte[] tsResp, Session session, boolean flag) throws SOR_ParameterNotSupportedException {
+    public VerifyTimeStampRequest(byte[] tsResp, Session session, boolean attachCert) throws SOR_ParameterNotSupportedException {
         this.tsResp = new DEROctetString(tsResp);
         this.signAlg = new ASN1Integer(session.getSignAlg());
         this.verifyLevel = new ASN1Integer(session.getVerifyLevel());
-        if (flag)
+        if (attachCert)
             this.cert = session.getSignCert();
     }
 

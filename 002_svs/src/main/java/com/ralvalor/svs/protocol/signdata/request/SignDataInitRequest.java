@@ -39,14 +39,14 @@ public class SignDataInitRequest extends ASN1Object implements IRequest {
     private ASN1OctetString inData;
 
     /**
-     * stringToMD5 is the raw data, sent whole as inData with its byte length; the signer ID and
+     * originData is the raw data, sent whole as inData with its byte length; the signer ID and
      * public key come from the session.
      */
-    public SignDataInitRequest(Session session, byte[] stringToMD5)
+    public SignDataInitRequest(Session session, byte[] originData)
             throws SOR_ParameterNotSupportedException {
         signMethod = new ASN1Integer(session.getSignAlg());
-        inData = new DEROctetString(stringToMD5);
-        inDataLen = new ASN1Integer(stringToMD5.length);
+        inData = new DEROctetString(originData);
+        inDataLen = new ASN1Integer(originData.length);
         String signID = session.getSignID();
         signerID = new DEROctetString(signID.getBytes(StandardCharsets.UTF_8));
         signerIDLen = new ASN1Integer(signerID.getOctets().length);

@@ -35,13 +35,13 @@ public class SignDataUpdateRequest extends ASN1Object implements IRequest {
 
     /**
      * signAlg goes straight into signMethod. Each array is sent with its byte length, e.g. a
-     * 32-byte digist and 1024 bytes of inData give 32 and 1024. A null array throws
+     * 32-byte digest and 1024 bytes of inData give 32 and 1024. A null array throws
      * NullPointerException.
      */
-    public SignDataUpdateRequest(long signAlg, byte[] digist, byte[] inData) {
+    public SignDataUpdateRequest(long signAlg, byte[] digest, byte[] inData) {
         this.signMethod = new ASN1Integer(signAlg);
-        this.hashValue = new DEROctetString(digist);
-        this.hashValueLen = new ASN1Integer(digist.length);
+        this.hashValue = new DEROctetString(digest);
+        this.hashValueLen = new ASN1Integer(digest.length);
         this.inData = new DEROctetString(inData);
         this.inDataLen = new ASN1Integer(inData.length);
     }

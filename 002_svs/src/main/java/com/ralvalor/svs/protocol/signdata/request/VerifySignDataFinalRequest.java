@@ -51,7 +51,7 @@ public class VerifySignDataFinalRequest extends ASN1Object implements IRequest {
      * The signing method, verification type and verify level come from the session. The
      * certificate is kept whole and encoded only when the request is serialized.
      */
-    public VerifySignDataFinalRequest(Session svsSession, X509Certificate cert, byte[] digist, byte[] signatureData) {
+    public VerifySignDataFinalRequest(Session svsSession, X509Certificate cert, byte[] digest, byte[] signatureData) {
         signMethod = new ASN1Integer(svsSession.getSignAlg());
         type = new ASN1Integer(svsSession.getVerifyType());
         this.cert = cert;
@@ -59,9 +59,9 @@ public class VerifySignDataFinalRequest extends ASN1Object implements IRequest {
         // 255 gives "ff", two octets.
         String certSNStr = cert.getSerialNumber().toString(16);
         certSN = new DEROctetString(certSNStr.getBytes(StandardCharsets.UTF_8));
-        hashValue = new DEROctetString(digist);
+        hashValue = new DEROctetString(digest);
         // Byte length of the digest, e.g. 32 for a 32-byte digest.
-        hashValueLen = new ASN1Integer(digist.length);
+        hashValueLen = new ASN1Integer(digest.length);
         this.signature = new DEROctetString(signatureData);
         verifyLevel = new ASN1Integer(svsSession.getVerifyLevel());
     }

@@ -29,17 +29,17 @@ public class VerifySignDataInitRequest extends ASN1Object implements IRequest {
     private ASN1Integer inDataLen;
     private ASN1OctetString inData;
 
-    public VerifySignDataInitRequest(Session sofInstance, X509Certificate certificate, byte[] stringToMD5) {
+    public VerifySignDataInitRequest(Session session, X509Certificate certificate, byte[] originData) {
 
 
-        this.signMethod = new ASN1Integer(sofInstance.getSignAlg());
-        this.inData = new DEROctetString(stringToMD5);
-        this.inDataLen = new ASN1Integer(stringToMD5.length);
+        this.signMethod = new ASN1Integer(session.getSignAlg());
+        this.inData = new DEROctetString(originData);
+        this.inDataLen = new ASN1Integer(originData.length);
         // The public key is taken in its standard encoded form from the certificate being verified
         // against.
         this.signerPublicKey = new DEROctetString(certificate.getPublicKey().getEncoded());
-        this.signerIDLen = new ASN1Integer(sofInstance.getSignID().getBytes(StandardCharsets.UTF_8).length);
-        this.signerID = new DEROctetString(sofInstance.getSignID().getBytes(StandardCharsets.UTF_8));
+        this.signerIDLen = new ASN1Integer(session.getSignID().getBytes(StandardCharsets.UTF_8).length);
+        this.signerID = new DEROctetString(session.getSignID().getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -37,12 +37,12 @@ public class VerifySignDataUpdateRequest extends ASN1Object implements IRequest 
      * Signing method from the session. Both arrays are sent with their byte lengths, e.g. a
      * 32-byte digest gives hashValueLen 32; a null array throws NullPointerException.
      */
-    public VerifySignDataUpdateRequest(Session svsSession, byte[] digist, byte[] stringToMD5) {
+    public VerifySignDataUpdateRequest(Session svsSession, byte[] digest, byte[] originData) {
         this.signMethod = new ASN1Integer(svsSession.getSignAlg());
-        this.hashValue = new DEROctetString(digist);
-        this.hashValueLen = new ASN1Integer(digist.length);
-        this.inData = new DEROctetString(stringToMD5);
-        this.inDataLen = new ASN1Integer(stringToMD5.length);
+        this.hashValue = new DEROctetString(digest);
+        this.hashValueLen = new ASN1Integer(digest.length);
+        this.inData = new DEROctetString(originData);
+        this.inDataLen = new ASN1Integer(originData.length);
     }
 
     @Override

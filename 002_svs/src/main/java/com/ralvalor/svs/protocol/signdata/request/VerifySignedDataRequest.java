@@ -47,7 +47,7 @@ public class VerifySignedDataRequest extends ASN1Object implements IRequest {
      * Unlike the staged requests, this one carries no signMethod; the verification type is the
      * first element.
      */
-    public VerifySignedDataRequest(Session svsSession, X509Certificate cert, byte[] stringToMD5, byte[] signatureValue) {
+    public VerifySignedDataRequest(Session svsSession, X509Certificate cert, byte[] originData, byte[] signatureValue) {
 
         type = new ASN1Integer(svsSession.getVerifyType());
         this.cert = cert;
@@ -55,8 +55,8 @@ public class VerifySignedDataRequest extends ASN1Object implements IRequest {
         // "1000".
         String certSN = cert.getSerialNumber().toString(16);
         this.certSN = new DEROctetString(certSN.getBytes(StandardCharsets.UTF_8));
-        inDataLen = new ASN1Integer(stringToMD5.length);
-        inData = new DEROctetString(stringToMD5);
+        inDataLen = new ASN1Integer(originData.length);
+        inData = new DEROctetString(originData);
         this.signature = new DEROctetString(signatureValue);
         verifyLevel = new ASN1Integer(svsSession.getVerifyLevel());
     }

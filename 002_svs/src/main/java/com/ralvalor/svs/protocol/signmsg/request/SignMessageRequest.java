@@ -44,7 +44,7 @@ public class SignMessageRequest extends ASN1Object implements IRequest {
                               boolean originalText,
                               boolean certChain,
                               boolean isCrl,
-                              boolean autoAttr) {
+                              boolean authAttributes) {
         this.signMethod = new ASN1Integer(sessionInfo.getSignAlg());
         this.keyIndex = new ASN1Integer(sessionInfo.getPrivateKeyIndex());
         this.keyValue = new DEROctetString(sessionInfo.getPrivateKeyPwd().getBytes(StandardCharsets.UTF_8));
@@ -57,7 +57,7 @@ public class SignMessageRequest extends ASN1Object implements IRequest {
         this.originalText = ASN1Boolean.getInstance(originalText);
         this.certificateChain = ASN1Boolean.getInstance(certChain);
         this.crl = ASN1Boolean.getInstance(isCrl);
-        this.authenticationAttributes =  ASN1Boolean.getInstance(autoAttr);
+        this.authenticationAttributes =  ASN1Boolean.getInstance(authAttributes);
     }
 
     @Override
