@@ -56,8 +56,7 @@ public class SvsRequest extends ASN1Object {
         // body's own tag. Field order version, type, body, time is the wire layout.
         vector.add(new DERTaggedObject(false, reqType.getValue().intValue(), this.request.toASN1Primitive()));
         vector.add(this.generalizedTime);
-        DERSequence derSequence = new DERSequence(vector);
-        return derSequence;
+        return new DERSequence(vector);
     }
 
     public ASN1Object getRequest() {

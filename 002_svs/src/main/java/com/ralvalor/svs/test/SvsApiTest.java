@@ -7,9 +7,7 @@ import com.ralvalor.svs.config.ConfigManager;
 import com.ralvalor.svs.utils.Base64Utils;
 import com.ralvalor.svs.utils.CertUtils;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.cert.X509Certificate;
 import java.util.Random;
@@ -52,9 +50,7 @@ public class SvsApiTest {
 			return null;
 		}
 		try {
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
-			X509Certificate x509Certificate = CertUtils.convert2Certificate(new File(path));
-			return  x509Certificate;
+			return CertUtils.convert2Certificate(new File(path));
 		}catch (Exception e){
 		}
 		return null;

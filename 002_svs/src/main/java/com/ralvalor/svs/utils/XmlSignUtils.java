@@ -77,8 +77,7 @@ public class XmlSignUtils {
             SAXReader saxReader = new SAXReader();
             // 禁止 DOCTYPE 声明，防止外部实体注入
             saxReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document document = saxReader.read(new StringReader(xmlSignedData));
-            return document;
+            return saxReader.read(new StringReader(xmlSignedData));
         }catch (Exception e){
             throw new SOR_XmlEncodeException("please check the value of xmlSignedData");
 

@@ -125,8 +125,7 @@ public class ApiGetCertInfoByOid extends BaseExternalApi<String, String> {
                 // Key usage is read through Bouncy Castle from the whole Extensions, not from
                 // extValue.
                 KeyUsage keyUsage = KeyUsage.fromExtensions(extensions);
-                String keyUsageValue = keyUsage.toString();
-                return keyUsageValue;
+                return keyUsage.toString();
             } else if (extOid.equals(Extension.privateKeyUsagePeriod)) {
                 PrivateKeyUsageExtension privateKeyUsageExtension = new PrivateKeyUsageExtension(extension.isCritical(), extValue);
                 return privateKeyUsageExtension.toString();

@@ -222,8 +222,7 @@ public class ApiDecryptData extends BaseExternalApi<String, byte[]> {
         // Plaintext is returned only on a successful response. Anything else ends in
         // ServiceException.
         if (decryptDataResp != null && decryptDataResp.isSuccess()){
-            byte[] plainData = decryptDataResp.getPlainData();
-            return plainData;
+            return decryptDataResp.getPlainData();
         }
         throw new ServiceException("singleDecryptData : service internal error ");
     }

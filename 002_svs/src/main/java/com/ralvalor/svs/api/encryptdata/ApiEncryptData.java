@@ -142,8 +142,7 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
         // The algorithm identifier comes from the session's encryption algorithm. The wrapped key
         // is packed from the init response.
         AlgorithmIdentifier algorithmIdentifier = EncAlg.find(session.getEncAlg()).createOid();
-        String encrypteData = ContentInfoUtils.packEncryptedData(certificate, multiEncryptDataInitResponse.getSymKey().getOctets(), cipherData,defaultIv,algorithmIdentifier);
-        return encrypteData;
+        return ContentInfoUtils.packEncryptedData(certificate, multiEncryptDataInitResponse.getSymKey().getOctets(), cipherData,defaultIv,algorithmIdentifier);
     }
 
 
@@ -223,8 +222,7 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
                 Log.print("加密后IV返回:"+Functions.toHexString(iv.getOctets()));
             }
             AlgorithmIdentifier algorithmIdentifier = EncAlg.find(encAlg).createOid();
-            String encrypteData = ContentInfoUtils.packEncryptedData(x509Certificate, symKeyBytes, cipherTextBytes,iv,algorithmIdentifier);
-            return encrypteData;
+            return ContentInfoUtils.packEncryptedData(x509Certificate, symKeyBytes, cipherTextBytes,iv,algorithmIdentifier);
         }
         throw new ServiceException("SOF_encryptData : service internal error ");
     }

@@ -127,8 +127,7 @@ public class ApiVerifyTimeStamp extends BaseExternalApi<String, Boolean> {
         }
         ContentInfo contentInfo = response.getTimeStampToken();
 
-        SignedData signedData = SignedData.getInstance(contentInfo.getContent());
-        return signedData;
+        return SignedData.getInstance(contentInfo.getContent());
     }
 
     /**

@@ -41,7 +41,7 @@ public class GMT0010_EnvelopedData
 		// ClassCastException. Element 1 goes through ASN1Set.getInstance, unwrapped first when it is
 		// tagged. Element 2 is parsed as GMT0010_EncryptedContentInfo.
 		this.version = (ASN1Integer)sequence.getObjectAt(0);
-		ASN1Encodable recipients = (ASN1Encodable)sequence.getObjectAt(1);
+		ASN1Encodable recipients = sequence.getObjectAt(1);
         if(recipients instanceof ASN1TaggedObject) {
             recipients = ((ASN1TaggedObject)recipients).getObject();
         }

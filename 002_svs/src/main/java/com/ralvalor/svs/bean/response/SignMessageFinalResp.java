@@ -32,14 +32,14 @@ public class SignMessageFinalResp extends ASN1Object {
 
 		// With bare INTEGER content, signature stays null.
 		if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		} else {
             // In the sequence form, element 0 is respValue and element 1 is the signature, so a
             // shorter sequence fails.
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
             this.signature = (ASN1OctetString) DEROctetString
-                    .getInstance((Object) seq.getObjectAt(1));
+                    .getInstance(seq.getObjectAt(1));
 		}
 
 	}

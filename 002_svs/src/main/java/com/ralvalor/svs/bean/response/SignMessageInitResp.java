@@ -46,7 +46,7 @@ public class SignMessageInitResp extends ASN1Object {
             respValue = (ASN1Integer)ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		}else{
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            this.respValue = (ASN1Integer) ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
 		}
 		
 		

@@ -28,14 +28,14 @@ public class SignMessageResp extends ASN1Object {
 		DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
 		// With bare INTEGER content, signedMessage stays null.
 		if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		} else {
             // The sequence form needs at least two elements: respValue at 0 and signedMessage at
             // 1.
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
             signedMessage = (ASN1OctetString) DEROctetString.getInstance(
-                    (Object) seq.getObjectAt(1));
+                    seq.getObjectAt(1));
 		}
 	}
 

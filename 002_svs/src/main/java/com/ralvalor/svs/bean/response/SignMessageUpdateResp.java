@@ -31,10 +31,10 @@ public class SignMessageUpdateResp extends ASN1Object {
 		DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
 		// Both a bare INTEGER and a SEQUENCE starting with the INTEGER are accepted.
 		if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		} else {
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
 		}
 	}
 

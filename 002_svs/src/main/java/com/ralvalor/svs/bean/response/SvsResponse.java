@@ -29,7 +29,7 @@ public class SvsResponse extends ASN1Object {
         this.respType = ASN1Integer.getInstance(sequence.getObjectAt(1));
         // The body is kept undecoded. It must be an ASN1Object, or the cast throws.
         this.responseBody = (ASN1Object) sequence.getObjectAt(2);
-        this.generalizedTime = (ASN1GeneralizedTime) ASN1GeneralizedTime
+        this.generalizedTime = ASN1GeneralizedTime
                 .getInstance(sequence.getObjectAt(3));
 	}
 	

@@ -27,14 +27,14 @@ public class ValidateCertResp extends ASN1Object {
 		DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
 		// With bare INTEGER content, state stays null.
 		if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		} else {
             // In the sequence form, element 0 is respValue and element 1 is state; both must be
             // INTEGERs.
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-			this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+			this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
 			
-			this.state = ASN1Integer.getInstance((Object) seq.getObjectAt(1));
+			this.state = ASN1Integer.getInstance(seq.getObjectAt(1));
 		}
 
 	}

@@ -30,10 +30,10 @@ public class VerifySignDataUpdateResp extends ASN1Object {
         DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
         // Accepts a bare INTEGER or a SEQUENCE whose element 0 is the INTEGER.
         if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
         } else {
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
         }
     }
 

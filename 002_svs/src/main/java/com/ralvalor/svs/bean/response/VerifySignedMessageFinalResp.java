@@ -27,10 +27,10 @@ public class VerifySignedMessageFinalResp extends ASN1Object {
 		DERTaggedObject tags = (DERTaggedObject) asn1Encodable.toASN1Primitive();
 		// The INTEGER may be bare or element 0 of a SEQUENCE. Any further elements are ignored.
 		if (tags.getObject() instanceof ASN1Integer) {
-            respValue = (ASN1Integer) ASN1Integer.getInstance(tags.getObjectParser(0, true));
+            respValue = ASN1Integer.getInstance(tags.getObjectParser(0, true));
 		} else {
             ASN1Sequence seq = (ASN1Sequence) tags.getObject();
-            this.respValue = ASN1Integer.getInstance((Object) seq.getObjectAt(0));
+            this.respValue = ASN1Integer.getInstance(seq.getObjectAt(0));
 		}
 	}
 

@@ -44,8 +44,7 @@ public class SingleEncryptDataRequest extends ASN1Object implements IRequest {
         v.add(this.paddingType);
         // Unlike the other requests, the iv field is always encoded, even when empty.
         v.add(this.iv);
-        DERSequence derSequence = new DERSequence(v);
-        return derSequence;
+        return new DERSequence(v);
     }
 
     @Override
