@@ -1,5 +1,6 @@
 package com.ralvalor.svs.api.encryptdata;
 
+import com.ralvalor.svs.Code;
 import com.ralvalor.svs.Session;
 import com.ralvalor.svs.alg.EncAlg;
 import com.ralvalor.svs.api.BaseExternalApi;
@@ -191,9 +192,9 @@ public class ApiEncryptData extends BaseExternalApi<String,String> {
     **/
     private String singleEncryptData(Session session,X509Certificate x509Certificate,byte[] inData) throws Exception {
         // pubkeyType is 1 for an RSA certificate and 0 for any other key type.
-        long pubkeyType = 0;
+        long pubkeyType = Code.PUBLIC_KEY_TYPE_SM2;
         if (CertUtils.isRsa(x509Certificate)){
-            pubkeyType = 1;
+            pubkeyType = Code.PUBLIC_KEY_TYPE_RSA;
         }
         PublicKey publicKey = x509Certificate.getPublicKey();
 

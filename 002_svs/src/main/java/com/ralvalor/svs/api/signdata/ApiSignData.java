@@ -65,13 +65,13 @@ public class ApiSignData extends BaseSignDataApi {
         byte[] buffer =null;
 
         // The same 32-byte array is passed to every update and to the final call.
-        byte[] hash = new byte[32];
+        byte[] hash = new byte[hashLength];
         int loop = 0;
 
         // sign in 4096-byte chunks: first chunk inits, later chunks update, last one finalizes
-        while (available >= 4096) {
-            buffer = new byte[4096];
-            System.arraycopy(inData, loop*4096, buffer, 0, 4096);
+        while (available >= MAX_ENC_BUFFER) {
+            buffer = new byte[MAX_ENC_BUFFER];
+            System.arraycopy(inData, loop*MAX_ENC_BUFFER, buffer, 0, MAX_ENC_BUFFER);
             if (0 == loop) {
                 signedDataInit(session, buffer);
             } else {
@@ -80,7 +80,7 @@ public class ApiSignData extends BaseSignDataApi {
             // Finalising here when exactly 4096 bytes remain avoids an empty trailing chunk. For
             // 8192 bytes that gives init, update, final; for 10000 bytes it gives init, update,
             // then 1808 bytes sent below.
-            if (available <= 4096) {
+            if (available <= MAX_ENC_BUFFER) {
                 response = signedDataFinal(session, hash);
                 if (response != null && response.isSuccess()) {
                     return response.getSignature().getOctets();
@@ -88,12 +88,12 @@ public class ApiSignData extends BaseSignDataApi {
                     throw new ServiceException("SOF_signData : final--- service internal error");
                 }
             }
-            available -= 4096;
+            available -= MAX_ENC_BUFFER;
             loop++;
         }
 
         buffer = new byte[available];
-        System.arraycopy(inData, loop*4096, buffer, 0, available);
+        System.arraycopy(inData, loop*MAX_ENC_BUFFER, buffer, 0, available);
         // loop is 0 only when the input was shorter than 4096 bytes, so the remainder is the sole
         // chunk and must open the session.
         if (loop == 0) {

@@ -72,7 +72,7 @@ public class ApiSignMessageDetach extends BaseExternalApi<byte[], String> {
     public byte[] signedMessageDetach(Session session, byte[] inData) throws Exception {
 
         // This same 32-byte buffer is passed to every update request and to the final request.
-        byte[] compute_hash = new byte[32];
+        byte[] compute_hash = new byte[hashLength];
         byte[] inData_tmp;
         int index = 0;
         int length = inData.length;

@@ -71,19 +71,19 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
         byte[] inData_tmp;
         int inDataLen = inData.length;
         int index = 0;
-        byte[] compute_hash = new byte[32];
+        byte[] compute_hash = new byte[hashLength];
 
         // Same chunked init/update/final scheme as ApiSignMessageDetach, with a fixed chunk size
         // of 4096. For example, 9000 bytes give chunks of 4096, 4096 and 808: init, update,
         // update, final.
         while (true) {
 
-            if (inDataLen >= 4096) {
-                inData_tmp = new byte[4096];
-                System.arraycopy(inData, index * 4096, inData_tmp, 0, 4096);
+            if (inDataLen >= MAX_ENC_BUFFER) {
+                inData_tmp = new byte[MAX_ENC_BUFFER];
+                System.arraycopy(inData, index * MAX_ENC_BUFFER, inData_tmp, 0, MAX_ENC_BUFFER);
             } else {
                 inData_tmp = new byte[inDataLen];
-                System.arraycopy(inData, index * 4096, inData_tmp, 0, inDataLen);
+                System.arraycopy(inData, index * MAX_ENC_BUFFER, inData_tmp, 0, inDataLen);
             }
 
             if (index == 0) {
@@ -98,11 +98,11 @@ public class ApiVerifySignedMessageDetach extends BaseExternalApi<byte[], Boolea
 
             // The last chunk, with at most 4096 bytes remaining, returns the final result and ends
             // the loop.
-            if (inDataLen <= 4096)
+            if (inDataLen <= MAX_ENC_BUFFER)
                 return verifySignedMessageFinal(session, certificate, compute_hash, signMessage);
 
             index++;
-            inDataLen -= 4096;
+            inDataLen -= MAX_ENC_BUFFER;
         }
 
 

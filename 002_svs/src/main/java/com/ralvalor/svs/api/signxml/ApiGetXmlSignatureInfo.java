@@ -25,13 +25,13 @@ public class ApiGetXmlSignatureInfo extends BaseExternalApi<String, String> {
 
         // The type range 1 to 6 is checked only after parsing, so malformed XML fails with
         // ApiException even when the type is also out of range.
-        if(type < 1 || type > 6){
+        if(type < XmlSignUtils.XML_ORIGIN_KEY || type > XmlSignUtils.SIGN_ALG_KEY){
             throw new SOR_ParameterNotSupportedException("SOF_getXMLSignatureInfo : the value of type ("+type+") is unsupported");
         }
-        String originXml = result.get(1);
+        String originXml = result.get(XmlSignUtils.XML_ORIGIN_KEY);
         // For detached signatures, key 1 holds the marker "unsupported_origin_xml" instead of the
         // original XML, so asking for type 1 is rejected.
-        if(type == 1 && originXml.equals("unsupported_origin_xml")){
+        if(type == XmlSignUtils.XML_ORIGIN_KEY && originXml.equals(XmlSignUtils.UNSUPPORTED_ORIGIN_XML)){
             throw new UnsupportedDetachOperationException("SOF_getXMLSignatureInfo: XML_DETACH can not supported");
         }
 

@@ -37,7 +37,7 @@ public class ApiVerifySignedDataXml extends ApiVerifySignedData {
         }
         // Key 1000 holds the packaging type as a string, and detached ("2") is rejected with an
         // exception.
-        String type = result.get(1000);
+        String type = result.get(XmlSignUtils.ENVELOPED_TYPE_KEY);
         // 分离签名不支持验签
         if(type.equals("2")){
             throw new UnsupportedDetachOperationException("SOF_verifySignedDataXML: XML_DETACH can not " +
@@ -45,9 +45,9 @@ public class ApiVerifySignedDataXml extends ApiVerifySignedData {
         }
         // Parsed keys: 4 is the Base64 signer certificate, 3 the signature value, and 1 the
         // original XML.
-        String cert = result.get(4);
-        String signatureValue = result.get(3);
-        String origin = result.get(1);
+        String cert = result.get(XmlSignUtils.SIGNATURE_CERT_KEY);
+        String signatureValue = result.get(XmlSignUtils.SIGNATURE_VALUE_KEY);
+        String origin = result.get(XmlSignUtils.XML_ORIGIN_KEY);
         X509Certificate certificate = CertUtils.convert2Certificate( Base64Utils.decode(cert) );
         // Originals longer than MAX_ENC_BUFFER go through the multi-part verify path.
         if(origin.length()> MAX_ENC_BUFFER){

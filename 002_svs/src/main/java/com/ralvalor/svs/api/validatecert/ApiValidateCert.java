@@ -95,13 +95,13 @@ public class ApiValidateCert extends BaseExternalApi<String, Integer> {
             switch(resValue){
                 case 0:
                     return 1;
-        		case 0x04000020:
+        		case ErrorBundle.GM_ERROR_NOTFOUND_ROOT_CERT:
                     return CERT_UN_TRUSTED;
-        		case 0x04000009:
+        		case ErrorBundle.GM_ERROR_CERT_INVALID_AF:
                     return CERT_INVALID_AF;
-        		case 0x0400000B:
+        		case ErrorBundle.GM_ERROR_CERT_REMOVED:
                     return CERT_REVOKED;
-        		case 0x0400000A:
+        		case ErrorBundle.GM_ERROR_CERT_INVALID_BF:
                     return CERT_INVALID_BF;
                 default:
                     return UNKNOWN;

@@ -1,5 +1,6 @@
 package com.ralvalor.svs.protocol.encryptdata.request;
 
+import com.ralvalor.svs.Code;
 import com.ralvalor.svs.common.ApiMethodId;
 import com.ralvalor.svs.protocol.IRequest;
 import com.ralvalor.svs.utils.CertUtils;
@@ -29,9 +30,9 @@ public class MultiEncryptDataInitRequest extends ASN1Object implements IRequest 
 
         // key type codes: 1 = RSA, 0 = SM2, 2 = other ECC
         if (CertUtils.isRsa(publicKey)) {
-            this.pubkeyType = new ASN1Integer(1);
+            this.pubkeyType = new ASN1Integer(Code.PUBLIC_KEY_TYPE_RSA);
         } else if (CertUtils.isSm2(publicKey)) {
-            this.pubkeyType = new ASN1Integer(0);
+            this.pubkeyType = new ASN1Integer(Code.PUBLIC_KEY_TYPE_SM2);
         } else {
             this.pubkeyType = new ASN1Integer(2);
         }
