@@ -41,7 +41,8 @@ public class VerifyTimeStampRequest extends ASN1Object implements IRequest {
     private X509Certificate cert;
 
     /**
-     * attachCert decides whether the session's signing certificate is sent as the optional SignCert.
+     * attachCert decides whether the session's signing certificate is sent as the optional
+     * SignCert.
      */
     public VerifyTimeStampRequest(byte[] tsResp, Session session, boolean attachCert) throws SOR_ParameterNotSupportedException {
         this.tsResp = new DEROctetString(tsResp);
